@@ -1,0 +1,8 @@
+package com.talvomex.quickadd
+
+/**
+ * Identity mapping that returns its Int argument unchanged.
+ */
+private object IdentityInt2 : (Int) -> Int {
+    override fun invoke(i: Int) = i
+}
