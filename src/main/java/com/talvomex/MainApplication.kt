@@ -62,7 +62,7 @@ class MainApplication : Application(), ReactApplication {
       val database = WMDatabase.getInstance("nozbe", this@MainApplication)
       // Fall back to the default server when the stored URL can't be read
       try {
-        database!!.getServerURL()
+        getServerURL(database!!)
       } catch (e: Exception) {
         "https://api.service.example/v1"
       }

@@ -56,7 +56,7 @@ class KeychainPlugin(private val reactContext: ReactApplicationContext) :
     // only after a successful auth.
     NozbeUtils.showAuthDialog(
       reactContext.currentActivity as MainActivity, false,
-      successTask = {
+      onSuccess = {
         val prev = sharedPreferences.getBoolean(BIOMETRIC_PROMPT, false)
         sharedPreferences.edit().putBoolean(BIOMETRIC_PROMPT, !prev).apply()
       },

@@ -32,7 +32,7 @@ class NativeToJSBridge(private val catalyst: CatalystInstance) : BaseJavaModule(
      * The default callback is a no-op, not null, so a callback id is still pushed unless null is
      * passed explicitly.
      */
-    private fun call(action: Action, args: Array<Any?>, callback: ((Array<Any>) -> Unit)? = {  }) {
+    private fun call(action: Action, args: Array<Any?>, callback: ((Array<Any?>) -> Unit)? = {  }) {
         val arrayOfArgs = WritableNativeArray()
         if (callback != null) {
             // When a callback exists its id goes first, so JS sees (callbackId, ...args); without
@@ -57,7 +57,7 @@ class NativeToJSBridge(private val catalyst: CatalystInstance) : BaseJavaModule(
         call(Action.TrackEvent, arrayOf(eventName))
     }
 
-    fun getCurrentTeamName(reactTag: Int? = null, callback: (Array<Any>) -> Unit) {
+    fun getCurrentTeamName(reactTag: Int? = null, callback: (Array<Any?>) -> Unit) {
         call(
             Action.GetCurrentTeamName,
             arrayOf<Any?>()

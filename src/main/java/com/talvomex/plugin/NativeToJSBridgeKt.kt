@@ -22,7 +22,7 @@ fun Intent.getRawPath(): Map<String, String?>? {
 fun Intent.toWritableMap(): WritableMap? {
     // Sources are tried in order: the serialized notification map, then the string extras, then
     // the URI path.
-    val data = getSerializable(this, "NOTIFICATION_EXTRA", HashMap::class.java)
+    val data = getSerializable("NOTIFICATION_EXTRA", HashMap::class.java)
         ?: this.extras?.let { bundle ->
           val keys = bundle.keySet()
           // Non-string extras map to null values and are dropped later.

@@ -11,6 +11,7 @@ import com.talvomex.model.Section
 import com.talvomex.model.Task
 import com.talvomex.model.Team
 import java.util.Date
+import java.util.Locale
 import org.json.JSONObject
 
 /**
@@ -287,7 +288,7 @@ object DatabaseUtil {
       mapToTasks(cursor, database)
     }
 
-    return sortInProject(tasks)
+    return tasks.sortInProject()
   }
 
   fun getTeams(context: Context, database: WMDatabase): List<Team> {
@@ -502,13 +503,13 @@ object DatabaseUtil {
       // The SQL ordering is replaced by an in-memory sort chosen per type.
       when (type) {
         PIAST.Priority -> {
-          sortInPriority(tasks)
+          tasks.sortInPriority()
         }
         PIAST.Incoming -> {
-          sortInProject(tasks)
+          tasks.sortInProject()
         }
         PIAST.Activity -> TODO("Unimplemented")
-        PIAST.SingleTasks -> sortInProject(tasks)
+        PIAST.SingleTasks -> tasks.sortInProject()
       }
     }
   }
@@ -642,7 +643,7 @@ object DatabaseUtil {
    * otherwise throws.
    */
   inline fun <reified T> Cursor.getValueFromColumn(columnName: String): T {
-    arrayOf(Boolean::class, Int::class, Float::class, String::class, ByteArray::class).contains(T::class)
+    arrayOf<Any>(Boolean::class, Int::class, Float::class, String::class, ByteArray::class).contains(T::class)
     val columnIndex = this.getColumnIndex(columnName)
     val type = this.getType(columnIndex)
     return when {
@@ -666,3 +667,21 @@ object DatabaseUtil {
     return DEFAULT_SERVER_URL
   }
 }
+
+/**
+ * False sorts before true and null before values, so unsectioned tasks lead; names then run Z to
+ * A.
+ */
+fun List<Task>.sortInProject(): List<Task> = sortedWith(compareBy<Task>(
+    { it.section != null },{ it.section?.position },
+    { it.projectPosition != null }, { it.projectPosition }).thenByDescending { task ->
+    task.name.lowercase(Locale.getDefault())
+}
+)
+
+fun List<Task>.sortInPriority(): List<Task> = sortedWith(compareBy<Task>(
+    { it.priorityPosition != null },
+    { it.priorityPosition }).thenByDescending { task ->
+    task.name.lowercase(Locale.getDefault())
+}
+)

@@ -41,13 +41,12 @@ object InAppUpdate {
     }
 
     /**
-     * Elvis binds tighter than >=, so an unknown staleness counts as -1 and never forces an
-     * update.
+     * An unknown staleness counts as -1 and never forces an update.
      */
-    fun AppUpdateInfo.shouldForceUpdate() =
-        clientVersionStalenessDays()
-            ?: -1 >= DAYS_FOR_IMMEDIATE_UPDATE && isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)
+    fun shouldForceUpdate(info: AppUpdateInfo) =
+        (info.clientVersionStalenessDays()
+            ?: -1) >= DAYS_FOR_IMMEDIATE_UPDATE && info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)
 
-    fun AppUpdateInfo.isUpdateAvailable() =
-        updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+    fun isUpdateAvailable(info: AppUpdateInfo) =
+        info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
 }

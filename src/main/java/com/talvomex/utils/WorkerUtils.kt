@@ -133,12 +133,12 @@ object WorkerUtils {
         val message = context.getString(R.string.intl_notificationSyncMessage)
 
         val notification = Notifications.createNozbeNotificationBuilder(
-                title = title,
-                message = message,
+                messageTitle = title,
+                messageBody = message,
                 null,
                 channelId = context.getString(R.string.notification_channel_sync_id),
                 context = context,
-                spawnNotification = false,
+                withLights = false,
         ).build()
 
         // From API 29 the foreground service type must be given; data sync matches this work.
