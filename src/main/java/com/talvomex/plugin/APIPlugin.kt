@@ -62,7 +62,7 @@ class APIPlugin(val reactContext: ReactApplicationContext) : ReactContextBaseJav
 
 	@ReactMethod
 	fun turboLogin(syncId: Int, serverUrl: String, headers: ReadableMap, searchParams: ReadableMap, promise: Promise) {
-		RetrofitApi.sync(serverUrl, headers.toHashMapTyped(), searchParams.toHashMapTyped(),
+		RetrofitApi.sync(serverUrl, headers.toHashMapTyped<String, String>(), searchParams.toHashMapTyped<String, String>(),
 			onError = {
 				promise.reject("API.turboLogin.error", "turbo login error: ${it.localizedMessage}")
 			},
@@ -75,7 +75,7 @@ class APIPlugin(val reactContext: ReactApplicationContext) : ReactContextBaseJav
 
 	@ReactMethod
 	fun uploadAttachments(jobId: String, attachments: ReadableArray, serverUrl: String, headers: ReadableMap, promise: Promise) {
-		val attachmentsArray = attachments.toArrayListTyped()
+		val attachmentsArray = attachments.toArrayListTyped<HashMap<String, Any?>>()
 		if (attachmentsArray.isEmpty()) {
 			return
 		}
@@ -230,7 +230,7 @@ class APIPlugin(val reactContext: ReactApplicationContext) : ReactContextBaseJav
 			.setDescription(reactApplicationContext.getString(R.string.intl_appName))
 			.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
 			.setDestinationUri(Uri.fromFile(file))
-		for ((header, value) in headers.toHashMapTyped().entries) {
+		for ((header, value) in headers.toHashMapTyped<String, String>().entries) {
 			request.addRequestHeader(header.toString(), value.toString())
 		}
 		downloadId = downloadManager.enqueue(request)
@@ -302,7 +302,7 @@ class APIPlugin(val reactContext: ReactApplicationContext) : ReactContextBaseJav
 		}
 
 		val jsonArrayRequest = object : JsonArrayRequest(Method.GET, url, null, responseListener, errorListener) {
-			override fun getHeaders() = headers.toHashMapTyped().toMutableMap()
+			override fun getHeaders() = headers.toHashMapTyped<String, String>().toMutableMap()
 		}
 
 		requestQueue.add(jsonArrayRequest)

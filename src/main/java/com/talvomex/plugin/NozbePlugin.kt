@@ -179,7 +179,7 @@ class NozbePlugin(
     @ReactMethod
     fun hideSplashScreen() {
         NozbeUtils.runSafelyOnUIThread(reactContext.currentActivity, true) {
-            it.hideSplashScreen()
+            this.hideSplashScreen()
         }
     }
 
@@ -233,7 +233,7 @@ class NozbePlugin(
     @ReactMethod
     fun reload() {
         NozbeUtils.runSafelyOnUIThread(reactContext.currentActivity) {
-            it.forceReloadReactNative()
+            this.forceReloadReactNative()
         }
     }
 
@@ -259,7 +259,7 @@ class NozbePlugin(
         intent.putExtra(ContactsContract.Intents.Insert.NAME, name ?: reactContext.getString(R.string.intl_emailToNozbe))
         intent.putExtra(ContactsContract.Intents.Insert.EMAIL, email)
         intent.putExtra(ContactsContract.Intents.Insert.EMAIL_TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK)
-        intent.putExtra(ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED, true)
+        intent.putExtra("finishActivityOnSaveCompleted", true)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         reactContext.startActivity(intent)
     }
@@ -303,7 +303,7 @@ class NozbePlugin(
                 { token -> promise.resolve(token) }, // OnSuccess
                 { promise.reject("NozbePlugin.requestSignInWithApple", "User canceled SIWA or dialog was closed for other reason") } // OnFailure
             )
-            dialog.show(it.getSupportFragmentManager(), "siwaDialogTag")
+            dialog.show(this.getSupportFragmentManager(), "siwaDialogTag")
         }
     }
 
@@ -364,7 +364,7 @@ class NozbePlugin(
                                         // Only the first row is read, so a single email is
                                         // returned even if the cursor holds more.
                                         cursor.moveToFirst()
-                                        val value = DatabaseUtil.getValueFromColumn<String>(cursor, ContactsContract.CommonDataKinds.Email.ADDRESS)
+                                        val value = DatabaseUtil.run { cursor.getValueFromColumn<String>(ContactsContract.CommonDataKinds.Email.ADDRESS) }
 
                                         val array = Arguments.createArray()
                                         array.pushString(value)
@@ -415,7 +415,7 @@ class NozbePlugin(
     @ReactMethod
     @Throws(IOException::class)
     fun getNativeLogs(promise: Promise) {
-        val proc = Runtime.getRuntime().exec("logcat -d | grep nozbe")
+        val proc = Runtime.getRuntime().exec(arrayOf("sh", "-c", "logcat -d | grep nozbe"))
         val reader = proc.inputStream.bufferedReader()
         // Newest lines first, capped at 300, joined with newlines.
         promise.resolve(reader.readLines().reversed().take(300).joinToString("\n"))
@@ -505,7 +505,7 @@ class NozbePlugin(
                 if (t.isSuccessful) {
                     // We got the review info
                     val reviewInfo = t.getResult()
-                    manager.launchReviewFlow(it, reviewInfo)
+                    manager.launchReviewFlow(this, reviewInfo)
                 }
             }
         }
@@ -513,6 +513,7 @@ class NozbePlugin(
 
     @ReactMethod
     fun getLoggedInAccount(promise: Promise) {
+        promise.resolve(GoogleSignIn.getLastSignedInAccount(reactContext)?.serverAuthCode)
     }
 
     companion object {

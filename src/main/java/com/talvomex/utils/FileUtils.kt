@@ -1,6 +1,7 @@
 package com.talvomex.utils
 
 import android.annotation.SuppressLint
+import android.app.DownloadManager
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -111,7 +112,7 @@ object FileUtils {
     }
 
     private fun openDownloadsFolder(context: ReactApplicationContext) {
-        val intent = Intent(Intent.ACTION_VIEW_DOWNLOADS)
+        val intent = Intent(DownloadManager.ACTION_VIEW_DOWNLOADS)
         // NEW_TASK is required because this starts from the application context, not an activity.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         context.startActivity(intent)

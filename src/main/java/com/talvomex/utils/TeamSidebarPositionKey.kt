@@ -5,9 +5,9 @@ import com.talvomex.model.Team
 /**
  * Nullable key; compareBy places null first, so pair it after TeamNoSidebarPositionKey.
  */
-internal object TeamSidebarPositionKey : (Team) -> Int? {
+internal object TeamSidebarPositionKey : (Team) -> Float? {
 
-    override fun invoke(team: Team): Int? {
+    override fun invoke(team: Team): Float? {
         return team.sidebarPosition
     }
 }

@@ -25,48 +25,50 @@ object ViewUtils {
         return if (predicate(view)) view else null
     }
 
-    inline fun <reified T : View> View.findParent(): T? {
-        var viewParent = this.parent
-        // Walks up until a parent of type T is found; returns null at the top of the hierarchy.
-        while (viewParent !is T && viewParent != null) {
+    fun findParent(view: View, predicate: (View) -> Boolean): View? {
+        var viewParent = view.parent
+        // Walks up until a parent matching the predicate is found; returns null at the top of the
+        // hierarchy.
+        while (!(viewParent is View && predicate(viewParent)) && viewParent != null) {
             viewParent = viewParent.parent
         }
 
-        return viewParent as T?
+        return viewParent as View?
     }
 
-    fun View.frameToJS(context: Context): WritableMap {
+    fun frameToJS(view: View, context: Context): WritableMap {
         val frameMap = Arguments.createMap()
 
         // Values are truncated to whole dips, e.g. 301 px at density 2.0 gives 150.
-        frameMap.putInt("width", this.width.toDips(context).toInt())
-        frameMap.putInt("height", this.height.toDips(context).toInt())
-        frameMap.putInt("x", this.left.toDips(context).toInt())
-        frameMap.putInt("y", this.top.toDips(context).toInt())
+        frameMap.putInt("width", toDips(view.width, context).toInt())
+        frameMap.putInt("height", toDips(view.height, context).toInt())
+        frameMap.putInt("x", toDips(view.left, context).toInt())
+        frameMap.putInt("y", toDips(view.top, context).toInt())
 
         return frameMap
     }
 
-    fun View.getLocationInWindowInDips(context: Context): List<Double> {
+    fun getLocationInWindowInDips(view: View, context: Context): List<Double> {
         val tempArray = IntArray(2)
-        this.getLocationInWindow(tempArray)
+        view.getLocationInWindow(tempArray)
         // Returns x and y in that order.
         return (0..1).map { index ->
-            tempArray[index].toDips(context)
+            toDips(tempArray[index], context)
         }
     }
 
-    fun Number.toDips(context: Context): Double {
+    fun toDips(number: Number, context: Context): Double {
         val factor = context.resources.displayMetrics.density
-        return toDouble() / factor
+        return number.toDouble() / factor
     }
 
-    fun Number.fromDips(context: Context): Double {
+    fun fromDips(number: Number, context: Context): Double {
         val factor = context.resources.displayMetrics.density
-        return toDouble() * factor
+        return number.toDouble() * factor
     }
 
-    fun ScrollView.getDeepChildOffset(
+    fun getDeepChildOffset(
+            scrollView: ScrollView,
             child: View,
             offsetY: Int = 0
     ): Int {
@@ -74,9 +76,9 @@ object ViewUtils {
         // that is not a ViewGroup and the cast throws. Offsets add up at each level, e.g. tops of
         // 40 and 100 give 140.
         val parent = child.parent as ViewGroup
-        return if (parent == this)
+        return if (parent == scrollView)
             offsetY + child.top
         else
-            getDeepChildOffset(parent, offsetY + child.top)
+            getDeepChildOffset(scrollView, parent, offsetY + child.top)
     }
 }

@@ -8,6 +8,17 @@ private const val filesEndpointUrlPart = "files"
 object RetrofitApi {
     val api: RetrofitService = RetrofitClientInstance.instance.create(RetrofitService::class.java)
 
+    fun sync(
+        serverUrl: String,
+        requestHeaders: Map<String, String>,
+        params: Map<String, String>,
+        onError: (Throwable) -> Unit,
+        onSuccess: (ResponseBody?) -> Unit
+    ) {
+        val url = RetrofitHelpers.buildEndpointPath(serverUrl, pullSyncUrlPart)
+        api.pullSync(url, requestHeaders, params).enqueue(RequestCallbackWithRetry(onError, onSuccess))
+    }
+
     fun uploadFile(
         serverUrl: String,
         requestHeaders: Map<String, String>,
