@@ -35,13 +35,6 @@ public abstract class ReactActivity extends AppCompatActivity implements Permiss
     getReactInstanceManager().createReactContextInBackground();
   }
 
-  /** As the platform's Activity declares it, without AppCompat's nullability. */
-  @Override
-  @SuppressWarnings("TypeParameterUnusedInFormals")
-  public <T extends android.view.View> T findViewById(int id) {
-    return super.findViewById(id);
-  }
-
   @Override
   protected void onResume() {
     super.onResume();

@@ -192,7 +192,7 @@ class MainActivity : ReactActivity(), PermissionAwareActivity, ReactInstanceMana
                 FileDragListener(reactInstanceManager.currentReactContext!!)
             )
         else waitForReactContextAndDo {
-            findViewById<View>(android.R.id.content)!!.rootView.setOnDragListener(FileDragListener(it))
+            findViewById<View>(android.R.id.content).rootView.setOnDragListener(FileDragListener(it))
         }
     }
 

@@ -1621,6 +1621,8 @@ public final class R {
     public static int notification_channel_sync_id = 0x7f1202d8;
 
     public static int project_id = 0x7f1202e1;
+
+    public static int tap_to_set_up = 0x7f1202e2;
   }
 
   public static final class style {

@@ -66,19 +66,19 @@ import java.util.Date
       // name start the row.
       when (item) {
         is Member -> {
-          AvatarMember(avatarMember = item, size = AvatarSize.SMALL)
+          AvatarMember(member = item, size = AvatarSize.SMALL)
         }
         is Project -> {
           NozbeIcon(
-            icon = item.iconResourceId,
-            fontSize = 28.sp,
+            iconId = item.iconResourceId,
+            size = 28.sp,
             color = colorResource(item.color)
           )
         }
         is DueDateAutocomplete -> {
           NozbeIcon(
-            icon = R.string.icon_calendar,
-            fontSize = 28.sp,
+            iconId = R.string.icon_calendar,
+            size = 28.sp,
             color = colorResource(R.color.onBackground3)
           )
         }
@@ -86,8 +86,8 @@ import java.util.Date
           // Filled star when priority is on and empty star when off, so the row shows the current
           // state.
           NozbeIcon(
-            icon = if (item.isPriority) R.string.icon_starFill else R.string.icon_starEmpty,
-            fontSize = 28.sp,
+            iconId = if (item.isPriority) R.string.icon_starFill else R.string.icon_starEmpty,
+            size = 28.sp,
             color = colorResource(R.color.onBackground3)
           )
         }
@@ -111,30 +111,28 @@ import java.util.Date
 
 @Preview
 @Composable fun ListItemPreview() {
-  val member = Member(id = "liojki", name = "Alex", lastname = "Sample", avatar = R.color.avatarColor8)
+  val member = Member(id = "liojki", name = "Alex", alias = "Sample", color = R.color.avatarColor8)
   // Same name as the next project but a different colour and isSingleTasks flag, so the two rows
   // can be compared.
   val singleTasks = Project(
     name = "Secret project",
     id = "asdasf2",
-    folderId = "asdasd",
+    teamId = "asdasd",
     isFavorite = false,
     color = R.color.singleTasks,
-    isBeingDeleted = false,
     isSingleTasks = true
   )
   val pedro = Project(
     name = "Secret project",
     id = "asdasf",
-    folderId = "asdasd",
+    teamId = "asdasd",
     isFavorite = false,
     color = R.color.pedro,
-    isBeingDeleted = false,
     isSingleTasks = false
   )
   val dueDate = DueDateAutocomplete(
     name = "Today",
-    dateTimeMillis = Date().time
+    timestamp = Date().time
   )
   val priorityOn = PriorityAutocomplete(
     name = "Toggle priority",

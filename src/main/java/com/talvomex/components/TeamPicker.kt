@@ -77,7 +77,7 @@ fun TeamPicker(
 
                     TeamAvatar(
                         team = t,
-                        avatarSize = AvatarSize.SPACE_SWITCH,
+                        size = AvatarSize.SPACE_SWITCH,
                         modifier = modifier
                             .padding(4.dp)
                     )
@@ -103,7 +103,7 @@ fun TeamPicker(
 fun PreviewTeamPickers() {
     // The same instance is passed as both a list entry and the selection, so the second cell
     // previews as selected.
-    val team2 = Team("Team 2", "1234", null, colorResource = R.color.gray5)
+    val team2 = Team("Team 2", "1234", null, color = R.color.gray5)
     TeamPicker(
         onTeamSelect = {},
         teams = listOf(
@@ -111,7 +111,7 @@ fun PreviewTeamPickers() {
                 name = "Lorem ipsum dolor sit amet, consectetur adipiscing elit. Integer pellentesque condimentum bibendum",
                 id = "123",
                 null,
-                colorResource = R.color.lightpurple
+                color = R.color.lightpurple
             ),
             team2
         ),
@@ -122,14 +122,14 @@ fun PreviewTeamPickers() {
 @Preview
 @Composable
 fun PreviewTeamPickersDark() {
-    val team1 = Team("Team 1", "123", null, colorResource = R.color.lightpurple)
+    val team1 = Team("Team 1", "123", null, color = R.color.lightpurple)
     // Wrapped in the app theme so colorScheme colors come from it rather than the default.
     NozbeTheme {
         TeamPicker(
             onTeamSelect = {},
             teams = listOf(
                 team1,
-                Team("Team 2", "1234", null, colorResource = R.color.gray5),
+                Team("Team 2", "1234", null, color = R.color.gray5),
             ),
             team = team1
         )

@@ -37,7 +37,7 @@ class Topographer(private val context: ReactApplicationContext) :
         // Any lookup failure is reported as a missing root view, with the original exception
         // dropped.
         val rootView = try {
-            activity.findViewById<View>(rootTag)!!
+            activity.findViewById<View>(rootTag)
         } catch (e: Exception) {
             throw Exception("Root view $rootTag does not exist")
         }
@@ -63,7 +63,7 @@ class Topographer(private val context: ReactApplicationContext) :
             val activity = context.currentActivity ?: throw Exception("activity not found")
             // The lookup runs against the whole activity, not just the session root, so views
             // outside the root can also be registered.
-            session.register(activity.findViewById<View>(reactTag)!!)
+            session.register(activity.findViewById<View>(reactTag))
         } catch (e: Exception) {
             // This catch also replaces the "activity not found" message with the tag message.
             throw Exception("Could not find view with tag $reactTag")

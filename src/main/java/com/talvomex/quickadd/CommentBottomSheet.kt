@@ -76,7 +76,7 @@ fun CommentBottomSheet(
                 unfocusedContainerColor = Color.Transparent
             ),
             placeholder = {
-                Text(stringResource(R.string.intl_quickAdd_commentPlaceholder))
+                Text(stringResource(R.string.intl_quickAddCommentHint))
             }
         )
 
@@ -120,7 +120,7 @@ fun CommentBottomSheet(
                     }
                 }
             ) {
-                Text(stringResource(R.string.intl_quickAdd_close))
+                Text(stringResource(R.string.intl_modal_close))
             }
         }
     }

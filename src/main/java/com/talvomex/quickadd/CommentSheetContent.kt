@@ -17,12 +17,12 @@ private class CommentSheetContent(
     private val commentModalSheetState: SheetState,
     private val commentFocusRequester: FocusRequester,
     private val comment: MutableState<TextFieldValue>,
-    private val attachments: MutableState<List<Bundle>>
-) : @Composable ColumnScope.() -> Unit {
+    private val attachments: MutableState<List<Bundle>?>
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(receiver: ColumnScope) {
         CommentBottomSheet(
-            commentModalSheetState = commentModalSheetState,
+            modalBottomSheetState = commentModalSheetState,
             comment = comment.value,
             onCommentChange = remember { { newComment: TextFieldValue -> comment.value = newComment } },
             attachments = attachments.value,

@@ -10,8 +10,8 @@ import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClic
  */
 private class DatePickerListenerDisposable
 internal constructor(
-    private val datePicker: MaterialDatePicker<*>,
-    private val listener: MaterialPickerOnPositiveButtonClickListener<*>
+    private val datePicker: MaterialDatePicker<Long>,
+    private val listener: MaterialPickerOnPositiveButtonClickListener<Long>
 ) : DisposableEffectResult {
     override fun dispose() {
         datePicker.removeOnPositiveButtonClickListener(listener)

@@ -18,7 +18,7 @@ private class HashtagAutocomplete(
     private val selectHashtag: (Searchable, TextFieldValue) -> Unit,
     private val hashtagValues: State<List<Searchable>>,
     private val taskName: MutableState<TextFieldValue>
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
     override fun invoke(receiver: AnimatedVisibilityScope) {
         AutocompletePicker(

@@ -12,7 +12,7 @@ import com.talvomex.R
  */
 private class IconButtonBadge(
     private val hasBadge: Boolean
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
     @Composable
     override fun invoke(receiver: BoxScope) {
         if (hasBadge)

@@ -12,7 +12,7 @@ import com.talvomex.components.NozbeIcon
  */
 private class IconButtonIcon(
     private val iconId: Int
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
     @Composable
     override fun invoke(receiver: BoxScope) {
         NozbeIcon(iconId = iconId, size = 24.sp, color = colorResource(R.color.onBackground3))

@@ -48,7 +48,7 @@ fun LoginModal(
             ) {
                 EntryButton(
                     onClick = onCancel,
-                    text = stringResource(R.string.intl_modal_close),
+                    label = stringResource(R.string.intl_modal_close),
                     color = colorResource(id = R.color.gray5)
                 )
                 // Placed last so that with end arrangement the log in action sits at the far
@@ -56,8 +56,8 @@ fun LoginModal(
                 EntryButton(
                     modifier = Modifier.padding(start = 12.dp),
                     onClick = onLogin,
-                    text = stringResource(R.string.intl_logIn),
-                    iconName = R.string.icon_login,
+                    label = stringResource(R.string.intl_logIn),
+                    iconId = R.string.icon_login,
                     color = colorResource(id = R.color.blue)
                 )
             }

@@ -46,8 +46,8 @@ class QuickAddActivity : AppCompatActivity() {
                 QuickAdd(
                     QuickAddDefaults.fromIntent(intent, this),
                     supportFragmentManager,
-                    onCancel = { closeActivity() },
-                    onSubmit = { name, project, responsible, date, isPriority, commentBody, attachments ->
+                    onPressOverlay = { closeActivity() },
+                    onSendTask = { name, project, responsible, date, isPriority, commentBody, attachments ->
                         if (name.isNotBlank()) {
                             // A blank name returns false and enqueues nothing; true tells QuickAdd
                             // the task was accepted.

@@ -105,7 +105,7 @@ fun RowScope.ResponsibleButton(
         AvatarMember(
             member = responsible,
             size = AvatarSize.SMALL,
-            placeholderIcon = com.talvomex.R.string.icon_user
+            unassignedIcon = com.talvomex.R.string.icon_user
         )
     }
 }
@@ -127,7 +127,7 @@ fun RowScope.IconButton(
                 }
             }
         ) {
-            NozbeIcon(icon = iconId)
+            NozbeIcon(iconId = iconId)
         }
     }
 }
@@ -322,7 +322,7 @@ fun QuickAdd(
     // Placeholder member listed first in the responsible picker.
     val unassigned: Member = remember {
         Member(
-            fullname = context.getString(com.talvomex.R.string.intl_quickAddUnassigned),
+            name = context.getString(com.talvomex.R.string.intl_quickAddUnassigned),
             color = com.talvomex.R.color.onBackground2
         )
     }
@@ -332,13 +332,13 @@ fun QuickAdd(
     }
     val projectPicker = remember {
         ProjectPickerDialog(
-            onItemPress = { newProject, _ ->
+            onItemPressListener = { newProject, _ ->
                 if (newProject is Project) {
                     team = teamsDatabase.findTeamForProject(newProject)
                     project = newProject
                 } else throw TypeCastException(
                     "Unexpected type from project picker: ${
-                        newProject.javaClass.name
+                        newProject::class.java.name
                     }"
                 )
             }
@@ -347,9 +347,9 @@ fun QuickAdd(
     // Re-sends teams, selection and projects whenever the team changes so the picker highlights
     // the right team.
     LaunchedEffect(database, teamsDatabase, team) {
-        projectPicker.setTeams(teamsDatabase)
-        projectPicker.setSelectedTeam(team)
-        projectPicker.setProjects(database)
+        projectPicker.teams = teamsDatabase
+        projectPicker.selectedTeam = team
+        projectPicker.projects = database
     }
     LaunchedEffect(Unit) {
         // Focus is released when this effect leaves composition.
@@ -398,11 +398,12 @@ fun QuickAdd(
                     },
                     sheetState = commentModalSheetState,
                     content = {
-                        QuickAddCommentSheet(
-                            sheetState = commentModalSheetState,
-                            commentFocus = handleFocus,
+                        CommentBottomSheet(
+                            modalBottomSheetState = commentModalSheetState,
                             comment = comment,
-                            attachments = attachments
+                            onCommentChange = { comment = it },
+                            attachments = attachments,
+                            commentFocusRequester = handleFocus
                         )
                     },
                 )
@@ -514,7 +515,7 @@ fun QuickAdd(
                     ) {
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             NozbeIcon(
-                                icon = project.iconResourceId,
+                                iconId = project.iconResourceId,
                                 size = 24.sp,
                                 color = colorResource(project.color)
                             )
@@ -592,7 +593,7 @@ fun extractHashtagQuery(
         // On deletion the query is kept only while the nearest "#" before the cursor comes after
         // the nearest space; if no "#" exists (-1) or a space follows it, the picker closes and
         // the query is cleared.
-        if (lastHashtagPosition in -1..<newTextFieldValue.text.lastIndexOf(
+        if (lastHashtagPosition == -1 || lastHashtagPosition < newTextFieldValue.text.lastIndexOf(
                 " ",
                 cursorPosition - 1
             )

@@ -26,16 +26,16 @@ import com.talvomex.model.Project
  * @param showSnackbar State holder for the snackbar visibility
  */
 internal class SendTaskKeyboardAction(
-    private val onSendTask: (String, Project, Member, Long, Boolean, String, List<Bundle>) -> Boolean,
+    private val onSendTask: (String, Project, Member?, Long?, Boolean, String, List<Bundle>?) -> Boolean,
     private val initialValues: QuickAddDefaults,
     private val onPressOverlay: () -> Unit,
     private val taskName: MutableState<TextFieldValue>,
     private val project: MutableState<Project>,
-    private val responsible: MutableState<Member>,
+    private val responsible: MutableState<Member?>,
     private val currentDueDate: MutableState<Long?>,
     private val isPriority: MutableState<Boolean>,
     private val comment: MutableState<TextFieldValue>,
-    private val attachments: MutableState<List<Bundle>>,
+    private val attachments: MutableState<List<Bundle>?>,
     private val membersWithAccess: Array<Member>,
     private val showSnackbar: MutableState<Boolean>,
 ) : (KeyboardActionScope) -> Unit {

@@ -28,7 +28,8 @@ internal class TaskNameChangeHandler(
     override fun invoke(newTaskName: TextFieldValue) {
         // This updates picker visibility and the search query through the two callbacks before the
         // name itself changes.
-        newTaskName.extractHashtagQuery(
+        extractHashtagQuery(
+            newTaskName,
             taskName.value,
             { isHashtagPickerOpen.value = it },
             { hashtagQuery.value = it },

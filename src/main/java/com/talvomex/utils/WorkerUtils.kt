@@ -113,7 +113,7 @@ object WorkerUtils {
         return writableMap
     }
 
-    fun WorkerParameters.toWritableMap() = inputData.keyValueMap.toWritableMap()
+    fun toWritableMap(params: WorkerParameters) = params.inputData.keyValueMap.toWritableMap()
 
     fun startSyncWork(context: Context) {
         val workConstraints = Constraints.Builder()

@@ -28,7 +28,7 @@ object GlanceHelpers {
   suspend fun GlanceAppWidget.updateState(
     context: Context,
     appWidgetId: Int,
-    function: suspend (MutablePreferences) -> Unit
+    function: suspend MutablePreferences.() -> Unit
   ) {
     // With no matching Glance id the widget has no state to change, so the update is silently
     // skipped and the function is not invoked.
@@ -39,7 +39,7 @@ object GlanceHelpers {
   suspend fun GlanceAppWidget.updateState(
     context: Context,
     glanceId: GlanceId,
-    function: suspend (MutablePreferences) -> Unit
+    function: suspend MutablePreferences.() -> Unit
   ) {
     updateAppWidgetState(context, glanceId) { function.invoke(it) }
     // Writing state alone does not redraw the widget, so a render is requested right after the

@@ -35,7 +35,7 @@ class AvatarMemberView : AbstractComposeView {
      */
     var member: Member? by mutableStateOf(null)
     var size: AvatarSize by mutableStateOf(AvatarSize.SMALL)
-    @StringRes private var unassignedIcon: Int by mutableIntStateOf(R.string.icon_no)
+    @get:StringRes private var unassignedIcon: Int by mutableIntStateOf(R.string.icon_no)
 
     @Composable
     override fun Content() {

@@ -25,20 +25,20 @@ fun AvatarMember(
     val density = LocalDensity.current
     // Asks the server for an image whose width matches the on-screen pixel size; SMALL at density
     // 3 requests width 84.
-    val pixels = density.roundToPx(size.avatarSize)
+    val pixels = with(density) { size.avatarSize.roundToPx() }
     // A member without an id counts as unassigned, the same as a null member, and shows the icon
     // instead of an avatar.
     if (member?.id == null) {
         NozbeIcon(
             modifier = modifier.testTag("unassigned_avatar"),
-            icon = unassignedIcon,
-            fontSize = size.avatarSize.value.sp,
+            iconId = unassignedIcon,
+            size = size.avatarSize.value.sp,
             color = colorResource(R.color.onBackground3)
         )
     } else {
         val image = member.avatar?.let {
             NozbeAvatarUtils.getAvatarBitmap(
-                url = "${MainApplication.serverURL}/files/avatars/$it?width=$pixels",
+                source = "${MainApplication.serverURL}/files/avatars/$it?width=$pixels",
                 context = context
             ) {
                 it.circleCrop()
@@ -49,9 +49,9 @@ fun AvatarMember(
             modifier = modifier
                 .clip(roundedCorners)
                 .testTag("member_avatar"),
-            assignedName = member.name,
-            assignedImage = image,
-            backgroundColor = colorResource(member.color ?: R.color.avatarColor1),
+            name = member.name,
+            bitmap = image,
+            color = colorResource(member.color ?: R.color.avatarColor1),
             size = size,
         )
     }

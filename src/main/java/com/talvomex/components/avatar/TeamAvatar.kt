@@ -26,7 +26,7 @@ fun TeamAvatar(
     val density = LocalDensity.current
     // The URL width and the Glide override use the same pixel value, so the server sends exactly
     // the size being drawn, e.g. 32dp at density 3 gives 96.
-    val avatarSizeInPx = density.roundToPx(size.avatarSize)
+    val avatarSizeInPx = with(density) { size.avatarSize.roundToPx() }
 
     // Without an avatar id there is no URL, so the bitmap stays null and only the name and
     // background colour are drawn.
@@ -50,7 +50,7 @@ fun TeamAvatar(
         modifier = modifier.clip(mediumCorners),
         name = team.name,
         bitmap = avatarBitmap,
-        bgColor = colorResource(id = team.color),
+        color = colorResource(id = team.color),
         size = size,
     )
 }
@@ -59,7 +59,7 @@ fun TeamAvatar(
 @Composable
 fun Preview() {
     TeamAvatar(
-        team = Team(name = "Team", planId = "12", color = R.color.lightpurple),
+        team = Team(name = "Team", id = "12", color = R.color.lightpurple),
         size = AvatarSize.SMALL,
         modifier = Modifier.border(20.dp, colorResource(R.color.gray2), mediumCorners)
     )

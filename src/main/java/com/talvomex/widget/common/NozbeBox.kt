@@ -32,14 +32,13 @@ fun GlanceModifier.boxBackgroundModifier(
     colorRes: Int,
     onClick: Action
 ): GlanceModifier {
-    // The background color is applied at 8% alpha with light and dark inverted, so the tint stays
-    // faint behind the full-strength text.
+    // The background color is applied at 8% alpha, so the tint stays faint behind the
+    // full-strength text.
     return this
         .cornerRadiusCompat(
-            colorRes = colorRes,
-            cornerRadius = cornerRadius,
+            color = colorRes,
+            radius = cornerRadius,
             alpha = backgroundAlpha,
-            isInvertLightDark = true
         )
         .clickable(onClick)
         .fillMaxHeight()
@@ -71,7 +70,7 @@ internal fun NozbeBox(
     }
 
     // Narrow widgets show only the count, wider ones also the label
-    if (size.width <= toWidgetCell(2)) {
+    if (size.width <= 2.toWidgetCell()) {
         Box(
             modifier = modifier.boxBackgroundModifier(color, onClick),
             contentAlignment = Alignment.Center

@@ -35,8 +35,7 @@ class ListConfigurationActivity : AppCompatActivity() {
           val glanceId =
             GlanceAppWidgetManager(this@ListConfigurationActivity).getGlanceIdBy(widgetId)
 
-          GlanceHelpers.updateState(
-            ListWidget(),
+          with(GlanceHelpers) { ListWidget().updateState(
             this@ListConfigurationActivity,
             glanceId
           ) {
@@ -64,7 +63,7 @@ class ListConfigurationActivity : AppCompatActivity() {
               }
             }
             set(teamIdKey, teamId)
-          }
+          } }
           // Redraw after state is saved so the widget shows the chosen list before the activity
           // closes.
           ListWidget().update(this@ListConfigurationActivity, glanceId)
@@ -76,12 +75,12 @@ class ListConfigurationActivity : AppCompatActivity() {
   private fun getProjects() {
     WMDatabase.getInstance("nozbe", this).let { database ->
       runCatching {
-        picker.setProjects(
+        picker.projects =
           DatabaseUtil.getProjects(
             this,
             database!!
           )
-        )
+
       }
     }
   }
@@ -90,9 +89,9 @@ class ListConfigurationActivity : AppCompatActivity() {
     WMDatabase.getInstance("nozbe", this).let { database ->
       runCatching {
         DatabaseUtil.getTeams(this, database!!).also {
-          picker.setTeams(it)
+          picker.teams = it
           // first() throws on an empty list; runCatching absorbs it, leaving no team selected.
-          picker.setSelectedTeam(it.first())
+          picker.selectedTeam = it.first()
         }
       }
     }

@@ -1,5 +1,33 @@
 package com.talvomex.widget.piast
 
+import android.app.Activity
+import android.appwidget.AppWidgetManager
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ExposedDropdownMenuBox
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.res.stringResource
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
+import androidx.glance.appwidget.state.getAppWidgetState
+import androidx.glance.appwidget.state.updateAppWidgetState
+import androidx.glance.state.PreferencesGlanceStateDefinition
+import androidx.lifecycle.lifecycleScope
+import com.nozbe.watermelondb.WMDatabase
+import com.talvomex.style.NozbeTheme
+import com.talvomex.utils.DatabaseUtil
+import com.talvomex.utils.PIAST
+import com.talvomex.widget.GlanceHelpers
+import kotlinx.coroutines.launch
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
@@ -93,4 +121,98 @@ fun TeamListItemPreview(){
             color = R.color.avatarColor1
         )
     )
+}
+
+/**
+ * Configuration screen of the PIAST widget, started by the launcher with the widget id: the team
+ * and the box a 1x1 widget shows are picked here and stored in the widget's state.
+ */
+class PIASTConfigurationActivity : ComponentActivity() {
+    /**
+     * The boxes a 1x1 widget can show.
+     */
+    val views = PIAST.entries
+
+    private val appWidgetId by lazy {
+        intent?.extras?.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID)
+            ?: AppWidgetManager.INVALID_APPWIDGET_ID
+    }
+
+    suspend fun getState(): Preferences? =
+        GlanceHelpers.getGlanceId(this, appWidgetId, PIASTWidget::class.java)?.let {
+            getAppWidgetState(this, PreferencesGlanceStateDefinition, it)
+        }
+
+    /**
+     * Writes the widget's state, then redraws the widget.
+     */
+    suspend fun updateState(block: suspend MutablePreferences.() -> Unit) {
+        val glanceId = GlanceHelpers.getGlanceId(this, appWidgetId, PIASTWidget::class.java) ?: return
+        updateAppWidgetState(this, glanceId) { it.block() }
+        PIASTWidget().update(this, glanceId)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(R.style.NozbeQuickAddTheme)
+        super.onCreate(savedInstanceState)
+        // Default result is cancel, so leaving without a choice does not add the widget.
+        setResult(Activity.RESULT_CANCELED)
+
+        val teams = runCatching {
+            DatabaseUtil.getTeams(this, WMDatabase.getInstance("nozbe", this)!!)
+        }.getOrNull()
+        if (teams.isNullOrEmpty()) {
+            finish()
+            return
+        }
+        setContent { NozbeTheme { ConfigurationScreen(teams) } }
+    }
+
+    @OptIn(ExperimentalMaterial3Api::class)
+    @Composable
+    private fun ConfigurationScreen(teams: List<Team>) {
+        val selectedTeamId = remember { mutableStateOf("") }
+        val selectedOption = remember { mutableStateOf<String?>(null) }
+        val expanded = remember { mutableStateOf(false) }
+        LaunchedEffect(Unit) {
+            teamListInitialSelection(this@PIASTConfigurationActivity, teams, selectedTeamId)
+        }
+        LaunchedEffect(Unit, PIASTConfigurationActivitySingleViewSelector1_1(this, selectedOption))
+
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .background(MaterialTheme.colorScheme.background)
+                .padding(16.dp)
+        ) {
+            val selector = PIASTConfigurationActivitySingleViewSelector3(
+                views.find { it.name == selectedOption.value } ?: PIAST.Priority,
+                this@PIASTConfigurationActivity,
+                expanded,
+                this@PIASTConfigurationActivity,
+                selectedOption,
+            )
+            ExposedDropdownMenuBox(
+                expanded = expanded.value,
+                onExpandedChange = PIASTConfigurationActivitySingleViewSelector2_1(expanded),
+            ) {
+                with(selector) { invoke() }
+            }
+            LazyColumn(modifier = Modifier.weight(1f)) {
+                teamList(teams, selectedTeamId, this@PIASTConfigurationActivity)
+            }
+            Button(onClick = {
+                lifecycleScope.launch {
+                    updateState { set(teamPreferencesKey, selectedTeamId.value) }
+                    setResult(
+                        Activity.RESULT_OK,
+                        Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+                    )
+                    finish()
+                }
+            }) {
+                Text(stringResource(R.string.intl_modal_close))
+            }
+        }
+    }
 }

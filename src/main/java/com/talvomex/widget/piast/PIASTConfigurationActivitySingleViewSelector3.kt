@@ -57,7 +57,7 @@ class PIASTConfigurationActivitySingleViewSelector3(
                             // Persisted asynchronously after the in-memory state updates; the
                             // write is cancelled if the activity's lifecycle ends first.
                             activity.updateState {
-                                it[smallViewPreferencesKey] = piast.name
+                                this[smallViewPreferencesKey] = piast.name
                             }
                         }
                     },

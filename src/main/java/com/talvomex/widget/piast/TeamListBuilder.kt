@@ -1,6 +1,7 @@
 package com.talvomex.widget.piast
 
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.lifecycleScope
 

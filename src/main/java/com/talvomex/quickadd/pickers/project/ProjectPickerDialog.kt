@@ -87,8 +87,8 @@ class ProjectPickerDialog(
                         NozbeTheme {
                             TeamPicker(
                                 teams = teams,
-                                selectedTeam = selectedTeam,
-                                onItemPress = { selectedTeam = it }
+                                team = selectedTeam,
+                                onTeamSelect = { selectedTeam = it }
                             )
                         }
                     }

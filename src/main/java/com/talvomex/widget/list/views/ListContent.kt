@@ -40,23 +40,23 @@ fun ListContent(
     }
 
     LoggedInContent(
-        listName = listName,
+        name = listName,
         tasks = tasks,
-        taskListId = taskListId,
+        listId = taskListId,
         teamId = teamId.ifBlank { taskList?.teamId ?: "" },
         taskListType = taskListType,
-        taskCount = taskCount,
-        openNozbeUrl = {
+        overallCounter = taskCount,
+        openListInApp = {
             when (taskListType) {
                 TaskListTypes.PROJECT ->
-                    openNozbePage(
+                    it.openNozbePage(
                         teamId, "project", taskList?.id ?: ""
                     )
 
                 // The page path is the lowercased entry name, for example "PIAST_X" becomes
                 // "piast_x".
                 TaskListTypes.PIAST ->
-                    openNozbePage(
+                    it.openNozbePage(
                         teamId, taskListId.lowercase()
                     )
             }

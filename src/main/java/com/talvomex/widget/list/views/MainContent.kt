@@ -16,6 +16,7 @@ import androidx.glance.action.clickable
 import androidx.glance.appwidget.appWidgetBackground
 import androidx.glance.appwidget.cornerRadius
 import androidx.glance.appwidget.lazy.LazyColumn
+import androidx.glance.appwidget.lazy.items
 import androidx.glance.background
 import androidx.glance.layout.Alignment
 import androidx.glance.layout.Column
@@ -145,7 +146,7 @@ fun LoggedInContent(
 
     // The top bar, and with it the second empty-state line, is shown only when the widget is at
     // least three cells tall.
-    val showTopBar = size.height >= toWidgetCell(3)
+    val showTopBar = size.height >= 3.toWidgetCell()
 
     WidgetRoot {
         if (showTopBar) {
@@ -157,9 +158,9 @@ fun LoggedInContent(
                         end = WidgetPadding.aroundContent,
                         bottom = WidgetPadding.betweenListItems,
                     ),
-                title = "$name ($overallCounter)",
-                openListInApp = openListInApp,
-                titleClickAction = remember(taskListType, listId) {
+                label = "$name ($overallCounter)",
+                onPressLabel = openListInApp,
+                onPressPlus = remember<(GlanceModifier) -> GlanceModifier>(taskListType, listId) {
                     { modifier ->
                         when (taskListType) {
                             TaskListTypes.PIAST -> modifier.clickable(
@@ -206,7 +207,7 @@ fun LoggedInContent(
                     if (sectionId != null) {
                         item {
                             SectionItem(
-                                section = sectionId,
+                                name = sectionId,
                             )
                         }
                     }
@@ -219,7 +220,7 @@ fun LoggedInContent(
                         TaskListItem(
                             task = task,
                             teamId = teamId,
-                            isCompleted = task.endedAt != null,
+                            isJustEnded = task.endedAt != null,
                         )
                     }
                     // This per-section button carries how many tasks the 20-task budget cut from
@@ -227,8 +228,8 @@ fun LoggedInContent(
                     if (filteredTasksData.second > 0) {
                         item {
                             ShowMoreButton(
-                                openListInApp = openListInApp,
-                                counter = filteredTasksData.second,
+                                onPress = openListInApp,
+                                moreCount = filteredTasksData.second,
                             )
                         }
                     }
@@ -237,7 +238,7 @@ fun LoggedInContent(
                 if (renderShowMore) {
                     item {
                         ShowMoreButton(
-                            openListInApp = openListInApp,
+                            onPress = openListInApp,
                         )
                     }
                 }

@@ -143,7 +143,7 @@ fun TaskListItem(
                     Spacer(modifier = GlanceModifier.height(4.dp))
 
                     Text(
-                        text = if (task.responsible!!.isMe()) {
+                        text = if (task.responsible!!.isMe) {
                             "$responsibleName (${context.getString(R.string.intl_you)})"
                         } else {
                             responsibleName
