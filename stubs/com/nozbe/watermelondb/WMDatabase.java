@@ -1,4 +1,4 @@
-// Stand-in for WatermelonDB's WMDatabase, written from this app's calls: one instance per name over
+// Stand-in for WatermelonDB's WMDatabase, written from this app's calls: one instance per name (per data folder) over
 // the SQLite database "<name>.db", answering raw queries with a Cursor. A new database gets the
 // schema that ships with the app (assets/schema.sql).
 package com.nozbe.watermelondb;
@@ -41,10 +41,11 @@ public class WMDatabase {
   }
 
   public static synchronized WMDatabase getInstance(String name, Context context) {
-    WMDatabase instance = INSTANCES.get(name);
+    String path = context.getDatabasePath(name + ".db").getPath();
+    WMDatabase instance = INSTANCES.get(path);
     if (instance == null || !instance.db.isOpen()) {
       instance = new WMDatabase(context.getApplicationContext(), name);
-      INSTANCES.put(name, instance);
+      INSTANCES.put(path, instance);
     }
     return instance;
   }

@@ -20,7 +20,7 @@ import com.th3rdwave.safeareacontext.SafeAreaContextPackage
 import io.sentry.react.RNSentryPackage
 import java.util.Date
 
-class MainApplication : Application(), ReactApplication {
+open class MainApplication : Application(), ReactApplication {
 
   override val reactNativeHost: ReactNativeHost =
       object : ReactNativeHost(this) {

@@ -1,0 +1,36 @@
+package com.talvomex
+
+import android.os.Looper
+import com.facebook.react.ReactApplication
+import com.facebook.react.bridge.CatalystInstance
+import com.facebook.react.bridge.PromiseImpl
+import com.facebook.react.bridge.ReactContext
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+
+/**
+ * Plays JavaScript's part in tests: starts the React instance as the app does, calls native
+ * modules with the stand-in's promises, and reads what reached the JavaScript stand-in.
+ */
+object JavaScript {
+    fun context(): ReactContext {
+        val manager = (RuntimeEnvironment.getApplication() as ReactApplication).reactNativeHost.reactInstanceManager
+        manager.createReactContextInBackground()
+        shadowOf(Looper.getMainLooper()).idle()
+        return manager.currentReactContext!!
+    }
+
+    inline fun <reified T> module(name: String): T = context().catalystInstance.getNativeModule(name) as T
+
+    /** Settles a promise like JavaScript's await: the resolved value, or the rejection's map. */
+    fun await(call: (PromiseImpl) -> Unit): Any? {
+        var result: Any? = null
+        call(PromiseImpl({ result = it.firstOrNull() }, { result = it.firstOrNull() }))
+        shadowOf(Looper.getMainLooper()).idle()
+        return result
+    }
+
+    /** Every call that reached the JavaScript side, in order. */
+    fun received(): List<String> = ShadowLog.getLogsForTag(CatalystInstance.TAG).map { it.msg }
+}
