@@ -11,6 +11,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.bridge.ReadableType
 import java.util.Date
 
 class MicroIntlPlugin(val reactContext: ReactApplicationContext) :
@@ -38,7 +39,7 @@ class MicroIntlPlugin(val reactContext: ReactApplicationContext) :
 
     while (iterator.hasNextKey()) {
       val key = iterator.nextKey()
-      val value = options.getString(key)
+      val value = if (options.getType(key) == ReadableType.String) options.getString(key) else null
 
       val skeletons = DateOptions.entries
 
