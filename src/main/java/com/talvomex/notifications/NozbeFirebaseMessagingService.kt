@@ -41,7 +41,10 @@ class NozbeFirebaseMessagingService : FirebaseMessagingService() {
   override fun onNewToken(newToken: String) {
     super.onNewToken(newToken)
     val reactNativeHost = (applicationContext as ReactApplication).reactNativeHost
-    reactNativeHost.reactInstanceManager.addReactInstanceEventListener {
+    val reactContext = reactNativeHost.reactInstanceManager.currentReactContext
+    // A running context gets the token at once; otherwise it goes when the context is created.
+    if (reactContext != null) NativeToJSBridge(reactContext.catalystInstance).addPushToken(newToken)
+    else reactNativeHost.reactInstanceManager.addReactInstanceEventListener {
       NativeToJSBridge(it.catalystInstance).addPushToken(newToken)
     }
   }
@@ -49,7 +52,7 @@ class NozbeFirebaseMessagingService : FirebaseMessagingService() {
   private fun createIntent(taskId: String, action: TaskActions): Intent {
     return Intent(this, TaskActionService::class.java)
       .putExtra("taskId", taskId)
-      .putExtra("action", action.name)
+      .putExtra("action", action.getName())
   }
 
   private fun createReplyAction(taskId: String): NotificationCompat.Action {

@@ -20,12 +20,15 @@ import com.talvomex.R
 
 fun getPendingIntentServiceCompat(context: Context, intent: Intent,
                           flags: Int = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE): PendingIntent {
+    // Each task's action gets its own request code, so one notification's buttons never act on
+    // another task.
+    val requestCode = "${intent.getStringExtra("taskId")}:${intent.getStringExtra("action")}".hashCode()
     // From Android O a service started from the background must be started as a foreground
     // service, hence getForegroundService there.
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        PendingIntent.getForegroundService(context, 0, intent, flags)
+        PendingIntent.getForegroundService(context, requestCode, intent, flags)
     } else {
-        PendingIntent.getService(context, 0, intent, flags)
+        PendingIntent.getService(context, requestCode, intent, flags)
     }
 }
 

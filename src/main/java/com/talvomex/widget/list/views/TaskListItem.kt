@@ -101,7 +101,7 @@ fun TaskListItem(
                         actionRunCallback<TaskActionCallback>(
                             actionParametersOf(
                                 taskIdKey to task.id,
-                                actionKey to TaskActions.DONE.name
+                                actionKey to TaskActions.DONE.getName()
                             )
                         )
                     ),
@@ -180,7 +180,7 @@ fun TaskListItem(
                         actionRunCallback<TaskActionCallback>(
                             actionParametersOf(
                                 taskIdKey to task.id,
-                                actionKey to TaskActions.STAR.name
+                                actionKey to TaskActions.STAR.getName()
                             )
                         )
                     )
