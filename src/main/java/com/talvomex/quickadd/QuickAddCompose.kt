@@ -352,10 +352,8 @@ fun QuickAdd(
         projectPicker.projects = database
     }
     LaunchedEffect(Unit) {
-        // Focus is released when this effect leaves composition.
-        coroutineContext.job.invokeOnCompletion {
-            taskNameFocus.freeFocus()
-        }
+        // The effect's job completes as soon as the screen opens, which gives the name field focus.
+        coroutineContext.job.invokeOnCompletion(FocusOnError(taskNameFocus))
     }
     // Back closes the hashtag picker first; only while it is visible is back intercepted.
     BackHandler(isHashtagPickerVisible) {
