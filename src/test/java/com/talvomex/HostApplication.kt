@@ -1,22 +1,34 @@
 package com.talvomex
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.work.Configuration
-import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import com.facebook.soloader.SoLoader
+import com.google.firebase.FirebaseApp
 import com.talvomex.host.AndroidKeyStoreStandIn
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The app as the Robolectric host starts it: MainApplication on a device that has no native
  * libraries to load (SoLoader in its test mode), the keystore stand-in in place of Android's, and
- * WorkManager started as the libraries' merged manifest starts it on a device.
+ * WorkManager and Firebase's default app started as the libraries' merged manifest starts them on a
+ * device, online through a validated network, as WorkManager's network constraint asks.
  */
 class HostApplication : MainApplication() {
     override fun onCreate() {
         SoLoader.setInTestMode()
         AndroidKeyStoreStandIn.install()
-        // Each test starts a new application, so the previous one's WorkManager is let go first.
-        androidx.work.impl.WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(this, Configuration.Builder().build())
+        // Each test starts a new application, so it gets a WorkManager of its own, as a new process would.
+        WorkManagerImpl.setDelegate(WorkManagerImpl(this, Configuration.Builder().build()))
+        FirebaseApp.initializeApp(this)
+        val connectivity = getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
         super.onCreate()
     }
 }

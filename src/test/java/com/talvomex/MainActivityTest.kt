@@ -72,6 +72,10 @@ class MainActivityTest {
         assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_N, ctrlN))
         shadowOf(main).idle()
         assertTrue(JavaScript.received().any { it == "NativeToJSBridge.keyCommandInvoked([0.0, 42.0, newTask])" })
+        // A second press within the debounce time is not a second command, and other modifiers never match.
+        assertFalse(activity.onKeyUp(KeyEvent.KEYCODE_N, ctrlN))
+        shadowOf(main).idleFor(Duration.ofSeconds(1))
+        assertFalse(activity.onKeyUp(KeyEvent.KEYCODE_N, KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_N, 0, KeyEvent.META_CTRL_ON or KeyEvent.META_SHIFT_ON)))
     }
 
     @Test

@@ -184,7 +184,7 @@ fun QuickAdd(
     }
     // first throws when no project matches, including when loading failed and database is the
     // empty fallback list.
-    var project by remember {
+    val projectState = remember {
         mutableStateOf(
             database.first { proj ->
                 if (initialValues.projectID != null) {
@@ -195,6 +195,7 @@ fun QuickAdd(
             }
         )
     }
+    var project by projectState
     val taskMembers = remember(project) {
         val db = WMDatabase.getInstance("nozbe", context)
         try {
@@ -207,7 +208,7 @@ fun QuickAdd(
     }
     // Keyed on taskMembers so changing project re-selects a responsible among that project's
     // members; null when none match.
-    var responsible by remember(taskMembers) {
+    val responsibleState = remember(taskMembers) {
         mutableStateOf(
             taskMembers.firstOrNull { user ->
                 if (initialValues.responsibleID != null) {
@@ -218,11 +219,18 @@ fun QuickAdd(
             }
         )
     }
-    var taskName by remember { mutableStateOf(TextFieldValue(initialValues.name)) }
-    var attachments by remember { mutableStateOf(initialValues.attachments) }
-    var currentDueDate: Long? by remember { mutableStateOf(initialValues.dueDateTimestamp) }
-    var isPriority: Boolean by remember { mutableStateOf(initialValues.isPriority) }
-    var comment by remember { mutableStateOf(TextFieldValue(initialValues.commentBody)) }
+    var responsible by responsibleState
+    // The holders are kept beside the delegates so that sendTask can read and reset them.
+    val taskNameState = remember { mutableStateOf(TextFieldValue(initialValues.name)) }
+    var taskName by taskNameState
+    val attachmentsState = remember { mutableStateOf(initialValues.attachments) }
+    var attachments by attachmentsState
+    val currentDueDateState = remember { mutableStateOf(initialValues.dueDateTimestamp) }
+    var currentDueDate: Long? by currentDueDateState
+    val isPriorityState = remember { mutableStateOf(initialValues.isPriority) }
+    var isPriority: Boolean by isPriorityState
+    val commentState = remember { mutableStateOf(TextFieldValue(initialValues.commentBody)) }
+    var comment by commentState
     var isHashtagPickerVisible by remember { mutableStateOf(false) }
     var hashtagFilterText by remember { mutableStateOf("") }
     val values = rememberHashtagValues(
@@ -258,37 +266,21 @@ fun QuickAdd(
             }
         }
     )
-    // Project and priority are kept so several tasks can be added to the same place in a row.
-    val handlePrepareForNextTask = {
-        taskName = TextFieldValue("")
-        comment = TextFieldValue("")
-        taskMembers.first { it.isMe }.also {
-            responsible = it
-            currentDueDate = null
-            attachments = null
-        }
-    }
     val handleSendTask = {
-        if (onSendTask(
-                taskName.text,
-                project,
-                responsible,
-                currentDueDate,
-                isPriority,
-                comment.text,
-                attachments
-            )
-        ) {
-            // Runs only when onSendTask returns true, so a rejected task keeps the typed text for
-            // retry.
-            handlePrepareForNextTask()
-            // When sharing, a successful send closes the overlay instead of showing the snackbar.
-            if (initialValues.isSharing) {
-                onPressOverlay()
-            } else {
-                isSnackbarVisible.value = true
-            }
-        }
+        sendTask(
+            onSendTask = onSendTask,
+            initialValues = initialValues,
+            onPressOverlay = onPressOverlay,
+            taskName = taskNameState,
+            project = projectState,
+            responsible = responsibleState,
+            currentDueDate = currentDueDateState,
+            isPriority = isPriorityState,
+            comment = commentState,
+            attachments = attachmentsState,
+            membersWithAccess = taskMembers,
+            showSnackbar = isSnackbarVisible,
+        )
     }
     // Rebuilt whenever the due date changes so the picker opens on the current selection, or today
     // in UTC when none is set.

@@ -4,8 +4,10 @@ import android.Manifest
 import android.app.NotificationManager
 import android.os.Bundle
 import android.os.Looper
+import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.RemoteMessage
 import com.talvomex.JavaScript
+import com.talvomex.MainActivity
 import com.talvomex.TestData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -46,6 +48,26 @@ class PushTest {
 
         push("channel_id" to "clear", "task_id" to "k1")
         assertTrue(notifications.none { it.extras.getString("android.title") == "Ada" && it.actions != null })
+    }
+
+    @Test
+    fun messagesGatherInOneConversationAndATapOpensTheirPageInJavaScript() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        TestData.loggedIn(app)
+        val thread = arrayOf("channel_id" to "messages", "task_id" to "k3", "workspace_id" to "t1", "thread_name" to "Launch", "sender_name" to "Ada", "sender_user_id" to "u2")
+        push(*thread, "body" to "hi")
+        push(*thread, "body" to "there", "event" to "message")
+
+        val conversation = notifications.single()
+        val style = NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(conversation)!!
+        assertEquals(listOf("hi", "there"), style.messages.map { it.text.toString() })
+        assertEquals("Reply", conversation.actions.single().title.toString())
+
+        Robolectric.buildActivity(MainActivity::class.java, shadowOf(conversation.contentIntent).savedIntent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val js = JavaScript.received()
+        assertTrue(js.any { it.startsWith("NativeToJSBridge.trackEvent(") && "notification_press_message" in it })
+        assertTrue(js.any { it.startsWith("NativeToJSBridge.openPage(") && "page_id=k3" in it && "page_type=messages" in it && "team_id=t1" in it })
     }
 
     @Test
