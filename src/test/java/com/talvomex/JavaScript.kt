@@ -1,6 +1,8 @@
 package com.talvomex
 
 import android.os.Looper
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import com.facebook.react.ReactApplication
 import com.facebook.react.bridge.CatalystInstance
 import com.facebook.react.bridge.PromiseImpl
@@ -29,6 +31,24 @@ object JavaScript {
         call(PromiseImpl({ result = it.firstOrNull() }, { result = it.firstOrNull() }))
         shadowOf(Looper.getMainLooper()).idle()
         return result
+    }
+
+    /**
+     * Lets the queued work of that worker class run to its end, as the device would, with its
+     * hand-off to JavaScript on the main thread; the states it ended in.
+     */
+    fun runWork(worker: Class<*>): List<WorkInfo.State> {
+        val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+        var states = emptyList<WorkInfo.State>()
+        repeat(100) {
+            if (states.isEmpty() || !states.all { it.isFinished }) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(50)
+                states = work.getWorkInfosByTag(worker.name).get().map { it.state }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return states
     }
 
     /** Every call that reached the JavaScript side, in order. */

@@ -1,0 +1,64 @@
+package com.talvomex
+
+import android.os.Looper
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+
+/**
+ * Reads and drives Compose screens through their semantics, as an accessibility service would:
+ * every Compose root that opens (activity content, sheets, popups) is followed.
+ */
+object Screen {
+    private val roots = mutableListOf<ViewRootForTest>()
+
+    /** Call before the screen starts, so that its roots are followed. */
+    fun follow() {
+        // Frames come at the pace of the main looper's clock, so endless animations (a cursor's
+        // blink) wait for time to pass instead of running at once forever.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        roots.clear()
+        ViewRootForTest.onViewCreatedCallback = { roots += it }
+    }
+
+    /** Lets recomposition, layout and animations run for a while of the main looper's time. */
+    fun settle() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+
+    fun nodes(): List<SemanticsNode> {
+        settle()
+        return roots.filter { it.view.isAttachedToWindow }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+    }
+
+    fun texts(node: SemanticsNode): List<String> =
+        (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty())
+
+    fun find(text: String): SemanticsNode? = nodes().firstOrNull { node -> texts(node).any { it == text } }
+
+    fun field(): SemanticsNode = nodes().first { SemanticsActions.SetText in it.config }
+
+    fun click(text: String) {
+        find(text)!!.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    fun type(text: String) {
+        field().config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        settle()
+    }
+
+    /** The keyboard's action key (Send, Done) on the text field. */
+    fun imeAction() {
+        field().config[SemanticsActions.OnImeAction].action!!.invoke()
+        settle()
+    }
+}
