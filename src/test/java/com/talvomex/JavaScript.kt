@@ -25,12 +25,20 @@ object JavaScript {
 
     inline fun <reified T> module(name: String): T = context().catalystInstance.getNativeModule(name) as T
 
-    /** Settles a promise like JavaScript's await: the resolved value, or the rejection's map. */
+    /** A promise JavaScript keeps waiting on; the list holds what it settled with. */
+    fun pending(): Pair<MutableList<Any?>, PromiseImpl> =
+        mutableListOf<Any?>().let { it to PromiseImpl({ a -> it += a.firstOrNull() }, { a -> it += a.firstOrNull() }) }
+
+    /**
+     * Settles a promise like JavaScript's await, idling the main looper while the call works
+     * (network, workers): the resolved value, or the rejection's map.
+     */
     fun await(call: (PromiseImpl) -> Unit): Any? {
-        var result: Any? = null
-        call(PromiseImpl({ result = it.firstOrNull() }, { result = it.firstOrNull() }))
+        val (answers, promise) = pending()
+        call(promise)
         shadowOf(Looper.getMainLooper()).idle()
-        return result
+        repeat(200) { if (answers.isEmpty()) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
+        return answers.single()
     }
 
     /**

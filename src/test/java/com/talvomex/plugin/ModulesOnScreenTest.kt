@@ -13,7 +13,6 @@ import androidx.core.graphics.ColorUtils
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.FragmentActivity
 import com.facebook.react.bridge.Arguments
-import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.uimanager.ThemedReactContext
@@ -42,13 +41,11 @@ class ModulesOnScreenTest {
     private val main = Looper.getMainLooper()
     private val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { shadowOf(main).idle() }
 
-    /** A promise JavaScript keeps waiting on; the list holds what it settled with. */
-    private fun pending() = mutableListOf<Any?>().let { it to PromiseImpl({ a -> it += a.firstOrNull() }, { a -> it += a.firstOrNull() }) }
 
     @Test
     fun promptResolvesTheTypedTextOnOkAndOnEnter() {
         val prompt = JavaScript.module<PromptPlugin>("PromptPlugin")
-        val (answers, promise) = pending()
+        val (answers, promise) = JavaScript.pending()
 
         prompt.prompt("Rename", "Old name", promise)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -59,7 +56,7 @@ class ModulesOnScreenTest {
         shadowOf(main).idle()
         assertEquals(listOf<Any?>("New name"), answers)
 
-        val (entered, enterPromise) = pending()
+        val (entered, enterPromise) = JavaScript.pending()
         prompt.prompt("Rename", " ", enterPromise)
         val second = ShadowDialog.getLatestDialog() as AlertDialog
         val field = findEdit(second.findViewById(android.R.id.content)!!)
@@ -123,7 +120,7 @@ class ModulesOnScreenTest {
     @Test
     fun timePickerResolvesTheChosenTimeOrTheDismissal() {
         val picker = JavaScript.module<TimePickerPlugin>("TimePickerPlugin")
-        val (answers, promise) = pending()
+        val (answers, promise) = JavaScript.pending()
 
         picker.open(Arguments.makeNativeMap(mapOf("hasTime" to true, "hour" to 9.0, "minute" to 30.0)), promise)
         shadowOf(main).idle()
@@ -133,7 +130,7 @@ class ModulesOnScreenTest {
         val time = answers.single() as ReadableMap
         assertEquals(listOf("timeSetAction", 9, 30), listOf(time.getString("action"), time.getInt("hour"), time.getInt("minute")))
 
-        val (dismissed, dismissPromise) = pending()
+        val (dismissed, dismissPromise) = JavaScript.pending()
         picker.open(Arguments.makeNativeMap(mapOf("hasTime" to false)), dismissPromise)
         shadowOf(main).idle()
         val again = activity.supportFragmentManager.findFragmentByTag(TimePickerPlugin.NAME) as MaterialTimePicker

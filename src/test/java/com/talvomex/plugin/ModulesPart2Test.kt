@@ -13,7 +13,6 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
-import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.google.firebase.messaging.FirebaseMessaging
@@ -40,8 +39,6 @@ class ModulesPart2Test {
     private val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { shadowOf(main).idle() }
     private val nozbe = JavaScript.module<NozbePlugin>("NozbePlugin")
 
-    /** A promise JavaScript keeps waiting on; the list holds what it settled with. */
-    private fun pending() = mutableListOf<Any?>().let { it to PromiseImpl({ a -> it += a.firstOrNull() }, { a -> it += a.firstOrNull() }) }
 
     @Test
     fun nozbePluginAnswersAboutTheAppAndKeepsItsIconClipboardAndCaches() {
@@ -82,12 +79,13 @@ class ModulesPart2Test {
         nozbe.openEmailApp()
         val chooser = shadowOf(activity.application).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        assertEquals("org.example.mail", chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.`package` ?: chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.component!!.packageName)
+        val target = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("org.example.mail", target.`package` ?: target.component!!.packageName)
     }
 
     @Test
     fun signInWithAppleResolvesTheServersCallbackAndACancelRejects() {
-        val (answers, promise) = pending()
+        val (answers, promise) = JavaScript.pending()
         nozbe.requestSignInWithApple("https://api.tasks.example", "s1", promise)
         shadowOf(main).idle()
         val dialog = activity.supportFragmentManager.findFragmentByTag("siwaDialogTag") as SIWADialog
@@ -96,7 +94,7 @@ class ModulesPart2Test {
         val token = answers.single() as ReadableMap
         assertEquals(listOf<Any?>("c1", true, false), listOf(token.getString("code"), token.getBoolean("isNewAccount"), token.getBoolean("conflict")))
 
-        val (cancelled, cancelPromise) = pending()
+        val (cancelled, cancelPromise) = JavaScript.pending()
         nozbe.requestSignInWithApple("https://api.tasks.example", "s2", cancelPromise)
         shadowOf(main).idle()
         (activity.supportFragmentManager.findFragmentByTag("siwaDialogTag") as DialogFragment).dialog!!.cancel()
@@ -122,7 +120,7 @@ class ModulesPart2Test {
     fun aPickedFileIsCopiedToTheCacheAndOpenedThroughTheFileProvider() {
         val picker = JavaScript.module<FilePickerPlugin>("FilePickerPlugin")
         val report = File(activity.cacheDir, "report.pdf").apply { writeText("%PDF") }
-        val (answers, promise) = pending()
+        val (answers, promise) = JavaScript.pending()
 
         picker.pickFile("files", false, "application/pdf", promise)
         val request = shadowOf(activity).nextStartedActivityForResult
@@ -133,13 +131,13 @@ class ModulesPart2Test {
         assertEquals(listOf<Any?>("report.pdf", "application/pdf", 4), listOf(file.getString("name"), file.getString("type"), file.getInt("size")))
         assertTrue(file.getString("uri")!!.startsWith("file://${activity.cacheDir}"))
 
-        val (opened, openPromise) = pending()
+        val (opened, openPromise) = JavaScript.pending()
         picker.openFile(file.getString("uri")!!, openPromise)
         val view = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "com.talvomex.fileprovider", view.action to view.data!!.authority)
         assertEquals(listOf<Any?>(true), opened)
 
-        val (cancelled, cancelPromise) = pending()
+        val (cancelled, cancelPromise) = JavaScript.pending()
         picker.pickFile("files", true, "*/*", cancelPromise)
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         assertEquals("FilePickerPlugin.image-picker.no-image", (cancelled.single() as ReadableMap).getString("code"))
@@ -159,7 +157,7 @@ class ModulesPart2Test {
     @Test
     fun withoutPlayBillingNoProductIsSoldAndAFailedPurchaseRejects() {
         val money = JavaScript.module<InAppPurchasesPlugin>("InAppPurchasesPlugin")
-        val (answers, promise) = pending()
+        val (answers, promise) = JavaScript.pending()
 
         money.purchaseProduct("pro_yearly", "u1", null, promise)
         repeat(20) { shadowOf(main).idle(); Thread.sleep(20) }

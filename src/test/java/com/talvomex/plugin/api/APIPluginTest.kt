@@ -1,10 +1,8 @@
 package com.talvomex.plugin.api
 
-import android.os.Looper
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.facebook.react.bridge.Arguments
-import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReadableMap
 import com.nozbe.watermelondb.jsi.WatermelonJSI
 import com.talvomex.JavaScript
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -34,20 +31,12 @@ class APIPluginTest {
     @After
     fun stop() = server.shutdown()
 
-    /** Idles the main looper until the promise settles, as JavaScript's await waits for the network. */
-    private fun settle(call: (PromiseImpl) -> Unit): Any? {
-        val answers = mutableListOf<Any?>()
-        call(PromiseImpl({ answers += it.firstOrNull() }, { answers += it.firstOrNull() }))
-        repeat(200) { if (answers.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
-        return answers.single()
-    }
-
     @Test
     fun turboLoginHandsTheSyncBodyToTheDatabaseAndAFailureRejects() {
         val api = JavaScript.module<APIPlugin>("APIPlugin")
         server.enqueue(MockResponse().setBody("""{"changes":{}}"""))
 
-        val result = settle { api.turboLogin(4, url, headers, Arguments.makeNativeMap(mapOf("from" to "0")), it) }
+        val result = JavaScript.await { api.turboLogin(4, url, headers, Arguments.makeNativeMap(mapOf("from" to "0")), it) }
         assertEquals(true, result)
         val request = server.takeRequest(5, TimeUnit.SECONDS)!!
         assertEquals("/v1/sync?from=0", request.path)
@@ -55,7 +44,7 @@ class APIPluginTest {
         assertEquals("""{"changes":{}}""", String(WatermelonJSI.takeSyncJson(4)))
 
         repeat(4) { server.enqueue(MockResponse().setResponseCode(500)) }
-        val error = settle { api.turboLogin(5, url, headers, Arguments.createMap(), it) } as ReadableMap
+        val error = JavaScript.await { api.turboLogin(5, url, headers, Arguments.createMap(), it) } as ReadableMap
         assertEquals("API.turboLogin.error", error.getString("code"))
     }
 
@@ -68,7 +57,7 @@ class APIPluginTest {
         server.enqueue(MockResponse().setBody("{}"))
         val attachment = mapOf("id" to "a1", "file" to mapOf("uri" to "file://${photo.absolutePath}", "name" to "photo.jpg", "type" to "image/jpeg"))
 
-        val result = settle { api.uploadAttachments("job1", Arguments.fromList(listOf(attachment)), url, headers, it) }
+        val result = JavaScript.await { api.uploadAttachments("job1", Arguments.fromList(listOf(attachment)), url, headers, it) }
         assertEquals(true, result)
         val request = server.takeRequest(5, TimeUnit.SECONDS)!!
         assertEquals("POST", request.method)
