@@ -1,6 +1,7 @@
 package com.talvomex
 
 import android.os.Looper
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -10,7 +11,10 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * Reads and drives Compose screens through their semantics, as an accessibility service would:
@@ -27,6 +31,13 @@ object Screen {
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         roots.clear()
         ViewRootForTest.onViewCreatedCallback = { roots += it }
+        // Robolectric empties the main looper's and the choreographer's queues after each test,
+        // while Compose's main dispatcher, one for the whole run, still counts its callbacks as
+        // queued and would post none again: it is told they are gone and posts anew.
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        ReflectionHelpers.setField(dispatcher, "scheduledFrameDispatch", false)
+        ReflectionHelpers.setField(dispatcher, "scheduledTrampolineDispatch", false)
+        dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
     }
 
     /** Lets recomposition, layout and animations run for a while of the main looper's time. */
@@ -44,15 +55,17 @@ object Screen {
 
     fun find(text: String): SemanticsNode? = nodes().firstOrNull { node -> texts(node).any { it == text } }
 
-    fun field(): SemanticsNode = nodes().first { SemanticsActions.SetText in it.config }
+    fun fields(): List<SemanticsNode> = nodes().filter { SemanticsActions.SetText in it.config }
+
+    fun field(): SemanticsNode = fields().first()
 
     fun click(text: String) {
         find(text)!!.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
     }
 
-    fun type(text: String) {
-        field().config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+    fun type(text: String, into: SemanticsNode = field()) {
+        into.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         settle()
     }
 

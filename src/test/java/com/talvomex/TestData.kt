@@ -18,10 +18,13 @@ object TestData {
         }
     }
 
-    /** A logged-in user: team "Acme" with its single-tasks project and a project, and "me" in it. */
-    fun loggedIn(context: Context) {
+    /**
+     * A logged-in user: team "Acme" with its single-tasks project and a project, and "me" in it,
+     * with an avatar on the server when given.
+     */
+    fun loggedIn(context: Context, avatar: String? = null) {
         insert(context, "teams", "id" to "t1", "name" to "Acme", "is_shared_team" to 0, "sidebar_position" to 1.0, "color" to "blue")
-        insert(context, "users", "id" to "u1", "name" to "Ada", "is_me" to 1, "color" to "avatarColor1")
+        insert(context, "users", "id" to "u1", "name" to "Ada", "is_me" to 1, "color" to "avatarColor1", "avatar_url" to avatar)
         insert(context, "team_members", "id" to "m1", "team_id" to "t1", "user_id" to "u1", "status" to "active")
         insert(context, "projects", "id" to "p0", "name" to "", "team_id" to "t1", "is_open" to 1, "is_favorite" to 0, "is_single_actions" to 1, "color" to "singleTasks")
         insert(context, "projects", "id" to "p1", "name" to "Launch", "team_id" to "t1", "is_open" to 1, "is_favorite" to 1, "is_single_actions" to 0, "sidebar_position" to 2.0, "color" to "red")

@@ -495,10 +495,8 @@ fun QuickAdd(
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .clickable {
-                                // Dialogs need a FragmentManager; without one taps do nothing.
-                                fragmentManager?.let { projectPicker.show(it, null) }
-                            }
+                            // Dialogs need a FragmentManager; without one taps do nothing.
+                            .clickable(onClick = ProjectPickerOpener(fragmentManager, projectPicker))
                             .padding(8.dp),
                         horizontalArrangement = Arrangement.SpaceBetween,
                         verticalAlignment = Alignment.CenterVertically
@@ -525,27 +523,22 @@ fun QuickAdd(
                         horizontalArrangement = Arrangement.SpaceEvenly,
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        ResponsibleButton(responsible) {
-                            fragmentManager?.let { responsiblePicker.show(it, null) }
-                        }
+                        ResponsibleButton(responsible, AssigneePickerOpener(fragmentManager, responsiblePicker))
                         IconButton(
                             com.talvomex.R.string.icon_calendar,
-                            currentDueDate != null
-                        ) {
-                            fragmentManager?.let { datePicker.show(it, null) }
-                        }
+                            currentDueDate != null,
+                            DatePickerOpener(fragmentManager, datePicker)
+                        )
                         IconButton(
                             com.talvomex.R.string.icon_commentNew,
-                            hasBadge = !comment.text.isBlank() || !attachments.isNullOrEmpty()
-                        ) {
-                            coroutineScope.launch { commentModalSheetState.show() }
-                        }
+                            hasBadge = !comment.text.isBlank() || !attachments.isNullOrEmpty(),
+                            onClick = CommentSheetToggler(coroutineScope, commentModalSheetState)
+                        )
                         IconButton(
                             if (isPriority) com.talvomex.R.string.icon_starFill
-                            else com.talvomex.R.string.icon_starEmpty
-                        ) {
-                            isPriority = !isPriority
-                        }
+                            else com.talvomex.R.string.icon_starEmpty,
+                            onClick = PriorityToggler(isPriorityState)
+                        )
                     }
                 }
             }

@@ -1,17 +1,28 @@
 package com.talvomex.quickadd
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.view.View
+import androidx.fragment.app.DialogFragment
 import androidx.work.Data
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import com.google.android.material.datepicker.MaterialDatePicker
 import com.talvomex.JavaScript
 import com.talvomex.MainActivity
+import com.talvomex.MainApplication
 import com.talvomex.Screen
 import com.talvomex.TestData
+import com.talvomex.Views
+import com.talvomex.plugin.KeychainPlugin
 import com.talvomex.quickadd.services.AddTaskWorker
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +30,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.ByteArrayOutputStream
+import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,6 +42,12 @@ class QuickAddTest {
     private fun open(intent: Intent = Intent(app, QuickAddActivity::class.java)): QuickAddActivity {
         Screen.follow()
         return Robolectric.buildActivity(QuickAddActivity::class.java, intent).setup().get().also { Screen.settle() }
+    }
+
+    /** The window of the sheet or dialog that the screen opened under [tag]. */
+    private fun sheet(activity: QuickAddActivity, tag: String): View {
+        Screen.settle()
+        return (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog!!.window!!.decorView
     }
 
     /** The AddTaskWorker requests enqueued so far, oldest first, with their input. */
@@ -67,6 +87,48 @@ class QuickAddTest {
         Screen.type("   ")
         Screen.imeAction()
         assertEquals(1, sent().size)
+    }
+
+    @Test
+    fun thePickersSetTheProjectTheResponsibleTheDueDateThePriorityAndTheComment() {
+        TestData.loggedIn(app)
+        val activity = open()
+        Screen.click("Single tasks")
+        Views.tap(sheet(activity, "PROJECT_PICKER"), "Launch")
+        Screen.click("Ad")
+        Views.tap(sheet(activity, "ASSIGNEE_PICKER"), "Unassigned")
+        Screen.click("▦")
+        sheet(activity, "DATE_PICKER").findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
+        Screen.click("☆")
+        Screen.click("✎")
+        Screen.type("Call first", Screen.fields().last())
+        Screen.type("Plan")
+        Screen.imeAction()
+
+        val task = input(sent().single())
+        assertEquals(
+            listOf<Any?>("p1", null, MaterialDatePicker.todayInUtcMilliseconds().toDouble(), true, "Call first"),
+            listOf(task.getString("projectId"), task.getString("responsibleId"), task.getDouble("date", 0.0), task.getBoolean("isPriority", false), task.getString("commentBody"))
+        )
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theResponsiblesAvatarIsFetchedWithTheApiKeyAndReplacesTheInitials() {
+        val server = MockWebServer()
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        server.enqueue(MockResponse().setBody(Buffer().write(png.toByteArray())))
+        MainApplication.serverURL = server.url("/v1").toString()
+        KeychainPlugin.createEncryptedSharedPreferences(app).edit().putString("API_KEY", "key-1").commit()
+        TestData.loggedIn(app, avatar = "ada.png")
+        open()
+
+        val request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertTrue(request.path, request.path!!.startsWith("/v1/files/avatars/ada.png?width="))
+        assertEquals("key-1", request.getHeader("Authorization"))
+        repeat(50) { if (Screen.find("Ad") != null) Thread.sleep(100) }
+        assertNull(Screen.find("Ad"))
+        server.shutdown()
     }
 
     @Test

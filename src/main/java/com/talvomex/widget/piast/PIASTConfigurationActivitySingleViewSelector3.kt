@@ -33,7 +33,7 @@ class PIASTConfigurationActivitySingleViewSelector3(
             onValueChange = { _ -> },
             readOnly = true,
             label = { Text("View") },
-            modifier = Modifier.fillMaxWidth(),
+            modifier = Modifier.fillMaxWidth().menuAnchor(),
             trailingIcon = {
                 ExposedDropdownMenuDefaults.TrailingIcon(expanded = expandedState.value)
             },
