@@ -1,6 +1,7 @@
 package com.talvomex
 
 import android.os.Looper
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -41,7 +42,13 @@ object Screen {
     }
 
     /** Lets recomposition, layout and animations run for a while of the main looper's time. */
-    fun settle() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+    @OptIn(ExperimentalComposeUiApi::class)
+    fun settle() = repeat(10) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        // As Compose's own test rule does, layout is brought up to date after each pass (a lazy
+        // list composes its rows only when it is measured).
+        roots.filter { it.view.isAttachedToWindow }.forEach { it.measureAndLayoutForTest() }
+    }
 
     fun nodes(): List<SemanticsNode> {
         settle()

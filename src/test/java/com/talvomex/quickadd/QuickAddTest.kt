@@ -113,6 +113,20 @@ class QuickAddTest {
     }
 
     @Test
+    fun aHashtagPicksItsFieldAndLeavesTheNameWithoutTheQuery() {
+        TestData.loggedIn(app)
+        open()
+        // The picker opens when "#" is typed just before the cursor, then follows the query.
+        Screen.type("Plan #")
+        Screen.type("Plan #lau")
+        Screen.click("Launch")
+        assertEquals("Plan ", Screen.texts(Screen.field()).single())
+
+        Screen.imeAction()
+        assertEquals("p1", input(sent().single()).getString("projectId"))
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theResponsiblesAvatarIsFetchedWithTheApiKeyAndReplacesTheInitials() {
         val server = MockWebServer()
