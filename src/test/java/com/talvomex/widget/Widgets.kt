@@ -50,27 +50,26 @@ object Widgets {
     }
 
     /**
-     * The widget's view once it shows [expected]; Glance draws on the main thread at its own frame
-     * pace, so the main looper's clock is moved on until then.
+     * Moves the main looper's clock on, with a little real time for background work, until [done]
+     * or for 40 s of that clock: Glance draws on the main thread at its own frame pace.
      */
-    fun shown(id: Int, expected: String): View? {
+    private fun passTimeUntil(done: () -> Boolean) {
         repeat(200) {
-            val view = drawn(id)
-            if (expected in Views.texts(view)) return view
+            if (done()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             Thread.sleep(20)
         }
+    }
+
+    /** The widget's view once it shows [expected]. */
+    fun shown(id: Int, expected: String): View? {
+        passTimeUntil { expected in Views.texts(drawn(id)) }
         return drawn(id)
     }
 
     /** The result of a configuration screen once it has finished, storing the widget's state on the way. */
     fun result(screen: Activity): Int {
-        repeat(100) {
-            if (!screen.isFinishing) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                Thread.sleep(20)
-            }
-        }
+        passTimeUntil { screen.isFinishing }
         return shadowOf(screen).resultCode
     }
 
