@@ -1,6 +1,7 @@
 package com.talvomex
 
 import android.os.Looper
+import android.view.KeyEvent
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
@@ -73,6 +74,14 @@ object Screen {
 
     fun type(text: String, into: SemanticsNode = field()) {
         into.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        settle()
+    }
+
+    /** A hardware key pressed and released in the window that holds the focus. */
+    fun press(keyCode: Int) {
+        val window = roots.single { it.view.isAttachedToWindow && it.view.hasFocus() }.view.rootView
+        window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+        window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
         settle()
     }
 

@@ -1,11 +1,14 @@
 package com.talvomex
 
+import android.app.Activity
 import android.content.Intent
+import android.content.pm.ShortcutManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import com.facebook.react.common.assets.ReactFontManager
+import com.talvomex.quickadd.QuickAddActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -21,7 +24,8 @@ import java.io.File
 
 /**
  * Starts the app as Android does, from the manifest's LAUNCHER intent, prints what reached
- * JavaScript and writes a picture of the screen to target/start.png.
+ * JavaScript and writes a picture of the screen to target/start.png; Quick Add starts from the
+ * launcher's shortcut.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,10 +39,7 @@ class StartTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         JavaScript.received().forEach { println("JavaScript got: $it") }
-        val root = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        picture(activity, "target/start.png")
 
         assertTrue(app is MainApplication)
         val packages = (app as MainApplication).reactNativeHost.reactInstanceManager.packages
@@ -47,6 +48,28 @@ class StartTest {
         assertEquals(DatabaseUtilDefault, MainApplication.serverURL)
         assertNotNull(ReactFontManager.getInstance().getTypeface("PurpleFont"))
         assertTrue(JavaScript.received().any { it.startsWith("NativeToJSBridge.openPage(") && "/team/t1/project/p1" in it })
+    }
+
+    /** Quick Add from the launcher's shortcut that MainActivity registers, pictured in target/quickadd.png. */
+    @Test
+    fun startsQuickAddFromItsShortcut() {
+        val app = RuntimeEnvironment.getApplication()
+        TestData.loggedIn(app)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val shortcut = app.getSystemService(ShortcutManager::class.java).dynamicShortcuts.single().intent!!
+        Screen.follow()
+        val quickAdd = Robolectric.buildActivity(QuickAddActivity::class.java, shortcut).setup().get()
+
+        Screen.settle()
+        picture(quickAdd, "target/quickadd.png")
+        assertEquals(listOf("Single tasks", "Ad"), listOf("Single tasks", "Ad").filter { Screen.find(it) != null })
+    }
+
+    private fun picture(activity: Activity, path: String) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File(path).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     private val DatabaseUtilDefault = com.talvomex.utils.DatabaseUtil.DEFAULT_SERVER_URL

@@ -2,7 +2,11 @@ package com.talvomex.quickadd
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
+import android.view.KeyEvent
 import android.view.View
+import androidx.core.app.ShareCompat
+import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.work.Data
 import androidx.work.WorkInfo
@@ -30,8 +34,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.json.JSONObject
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.util.ReflectionHelpers
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
@@ -113,17 +120,37 @@ class QuickAddTest {
     }
 
     @Test
-    fun aHashtagPicksItsFieldAndLeavesTheNameWithoutTheQuery() {
+    fun hashtagsPickTheProjectTheResponsibleTheDueDateAndThePriorityAndEnterSends() {
         TestData.loggedIn(app)
+        TestData.insert(app, "users", "id" to "u2", "name" to "Bob", "is_me" to 0, "color" to "avatarColor8")
+        TestData.insert(app, "team_members", "id" to "m2", "team_id" to "t1", "user_id" to "u2", "status" to "active")
         open()
-        // The picker opens when "#" is typed just before the cursor, then follows the query.
+        // The picker opens when "#" is typed just before the cursor, and closes when that "#" is deleted.
+        Screen.type("La#")
+        assertNotNull(Screen.find("Launch"))
+        Screen.type("La")
+        assertNull(Screen.find("Launch"))
+        // It follows the query; a tap, Enter (the first row) or the keyboard's Done picks a row.
         Screen.type("Plan #")
         Screen.type("Plan #lau")
         Screen.click("Launch")
+        Screen.type("Plan #")
+        Screen.type("Plan #bo")
+        Screen.click("Bob")
+        Screen.type("Plan #")
+        Screen.type("Plan #tom")
+        Screen.press(KeyEvent.KEYCODE_ENTER)
+        Screen.type("Plan #")
+        Screen.type("Plan #prio")
+        Screen.imeAction()
         assertEquals("Plan ", Screen.texts(Screen.field()).single())
 
-        Screen.imeAction()
-        assertEquals("p1", input(sent().single()).getString("projectId"))
+        Screen.press(KeyEvent.KEYCODE_ENTER)
+        val task = input(sent().single())
+        assertEquals(
+            listOf<Any?>("Plan ", "p1", "m2", MaterialDatePicker.todayInUtcMilliseconds() + TimeUnit.DAYS.toMillis(1), true),
+            listOf(task.getString("name"), task.getString("projectId"), task.getString("responsibleId"), task.getDouble("date", 0.0).toLong(), task.getBoolean("isPriority", false))
+        )
     }
 
     @Test
@@ -156,6 +183,34 @@ class QuickAddTest {
         val task = input(sent().single())
         assertEquals("Read this" to "https://example.org/a", task.getString("name") to task.getString("commentBody"))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun sharedFilesAreCopiedToTheCacheAndReachJavaScriptAsTheCommentsAttachments() {
+        TestData.loggedIn(app)
+        // FileProvider keeps each authority's folders for the process, while each test has its own data folder.
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
+        // Two files shared as an app shares them: SEND_MULTIPLE, with the streams also in the clip data.
+        val files = listOf("notes.txt" to "Agenda", "plan.txt" to "Steps").map { (name, text) ->
+            File(app.cacheDir, "shared/$name").apply { parentFile!!.mkdirs(); writeText(text) }
+        }
+        val share = files.fold(ShareCompat.IntentBuilder(app).setType("text/plain")) { builder, file ->
+            builder.addStream(FileProvider.getUriForFile(app, "com.talvomex.fileprovider", file))
+        }.intent.setClass(app, QuickAddActivity::class.java)
+        JavaScript.context()
+        open(share)
+        Screen.click("✎")
+        assertNotNull(Screen.find("2 attachments"))
+        Screen.type("Meeting")
+        Screen.imeAction()
+
+        val attachments = input(sent().single()).getStringArray("commentAttachments")!!.map { JSONObject(it) }
+        val copies = attachments.map { File(Uri.parse(it.getString("uri")).path!!) }
+        assertEquals(listOf("notes.txt", "plan.txt"), attachments.map { it.getString("name") })
+        assertEquals(listOf(6 to "Agenda", 5 to "Steps"), attachments.zip(copies) { attachment, copy -> attachment.getInt("size") to copy.readText() })
+        assertEquals(setOf(app.cacheDir), copies.map { it.parentFile }.toSet())
+        assertEquals(listOf(WorkInfo.State.SUCCEEDED), JavaScript.runWork(AddTaskWorker::class.java))
+        assertTrue(JavaScript.received().any { "commentAttachments=[{" in it && "name=plan.txt" in it })
     }
 
     @Test
