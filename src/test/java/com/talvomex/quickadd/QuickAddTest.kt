@@ -1,5 +1,6 @@
 package com.talvomex.quickadd
 
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -51,6 +52,10 @@ class QuickAddTest {
         return Robolectric.buildActivity(QuickAddActivity::class.java, intent).setup().get().also { Screen.settle() }
     }
 
+    /** A share as the system delivers it: to the activity whose intent filter takes it. */
+    private fun shared(share: Intent): Intent =
+        share.setComponent(app.packageManager.resolveActivity(share, 0)!!.activityInfo.run { ComponentName(packageName, name) })
+
     /** The window of the sheet or dialog that the screen opened under [tag]. */
     private fun sheet(activity: QuickAddActivity, tag: String): View {
         Screen.settle()
@@ -81,7 +86,7 @@ class QuickAddTest {
     @Test
     fun aTypedTaskIsSentWithTheFieldsFromTheWidgetAndABlankNameSendsNothing() {
         TestData.loggedIn(app)
-        open(Intent(app, QuickAddActivity::class.java).putExtra("project_id", "p1").putExtra("is_priority", true))
+        val activity = open(Intent(app, QuickAddActivity::class.java).putExtra("project_id", "p1").putExtra("is_priority", true))
         assertNotNull(Screen.find("Launch"))
 
         Screen.type("Buy milk")
@@ -90,6 +95,8 @@ class QuickAddTest {
         assertEquals(listOf<Any?>("Buy milk", "p1", "t1", true, "m1"), listOf(task.getString("name"), task.getString("projectId"), task.getString("teamId"), task.getBoolean("isPriority", false), task.getString("responsibleId")))
         assertEquals("", Screen.texts(Screen.field()).single())
         assertNotNull(Screen.find("Task sent"))
+        Screen.click("Open project")
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         Screen.type("   ")
         Screen.imeAction()
@@ -122,7 +129,7 @@ class QuickAddTest {
     @Test
     fun hashtagsPickTheProjectTheResponsibleTheDueDateAndThePriorityAndEnterSends() {
         TestData.loggedIn(app)
-        TestData.insert(app, "users", "id" to "u2", "name" to "Bob", "is_me" to 0, "color" to "avatarColor8")
+        TestData.insert(app, "users", "id" to "u2", "name" to "Bob", "is_me" to 0, "color" to "avatarColor2")
         TestData.insert(app, "team_members", "id" to "m2", "team_id" to "t1", "user_id" to "u2", "status" to "active")
         open()
         // The picker opens when "#" is typed just before the cursor, and closes when that "#" is deleted.
@@ -175,9 +182,9 @@ class QuickAddTest {
     @Test
     fun aSharedTextBecomesTheTaskAndSendingClosesQuickAdd() {
         TestData.loggedIn(app)
-        val share = Intent(Intent.ACTION_SEND).setClass(app, QuickAddActivity::class.java)
+        val share = Intent(Intent.ACTION_SEND)
             .putExtra(Intent.EXTRA_SUBJECT, "Read this").putExtra(Intent.EXTRA_TEXT, "https://example.org/a").setType("text/plain")
-        val activity = open(share)
+        val activity = open(shared(share))
 
         Screen.imeAction()
         val task = input(sent().single())
@@ -196,9 +203,9 @@ class QuickAddTest {
         }
         val share = files.fold(ShareCompat.IntentBuilder(app).setType("text/plain")) { builder, file ->
             builder.addStream(FileProvider.getUriForFile(app, "com.talvomex.fileprovider", file))
-        }.intent.setClass(app, QuickAddActivity::class.java)
+        }.intent
         JavaScript.context()
-        open(share)
+        open(shared(share))
         Screen.click("✎")
         assertNotNull(Screen.find("2 attachments"))
         Screen.type("Meeting")
