@@ -104,11 +104,16 @@ class QuickAddTest {
     }
 
     @Test
-    fun thePickersSetTheProjectTheResponsibleTheDueDateThePriorityAndTheComment() {
+    fun thePickersSetTheTeamTheProjectTheResponsibleTheDueDateThePriorityAndTheComment() {
         TestData.loggedIn(app)
+        TestData.insert(app, "teams", "id" to "t2", "name" to "Beta", "is_shared_team" to 0, "sidebar_position" to 2.0, "color" to "green")
+        TestData.insert(app, "team_members", "id" to "m3", "team_id" to "t2", "user_id" to "u1", "status" to "active")
+        TestData.insert(app, "projects", "id" to "p2", "name" to "Roadmap", "team_id" to "t2", "is_open" to 1, "is_favorite" to 0, "is_single_actions" to 0, "color" to "teal")
         val activity = open()
         Screen.click("Single tasks")
-        Views.tap(sheet(activity, "PROJECT_PICKER"), "Launch")
+        assertNull(Views.texts(sheet(activity, "PROJECT_PICKER")).find { it == "Roadmap" })
+        Screen.click("Beta")
+        Views.tap(sheet(activity, "PROJECT_PICKER"), "Roadmap")
         Screen.click("Ad")
         Views.tap(sheet(activity, "ASSIGNEE_PICKER"), "Unassigned")
         Screen.click("▦")
@@ -121,8 +126,8 @@ class QuickAddTest {
 
         val task = input(sent().single())
         assertEquals(
-            listOf<Any?>("p1", null, MaterialDatePicker.todayInUtcMilliseconds().toDouble(), true, "Call first"),
-            listOf(task.getString("projectId"), task.getString("responsibleId"), task.getDouble("date", 0.0), task.getBoolean("isPriority", false), task.getString("commentBody"))
+            listOf<Any?>("t2", "p2", null, MaterialDatePicker.todayInUtcMilliseconds().toDouble(), true, "Call first"),
+            listOf(task.getString("teamId"), task.getString("projectId"), task.getString("responsibleId"), task.getDouble("date", 0.0), task.getBoolean("isPriority", false), task.getString("commentBody"))
         )
     }
 
