@@ -167,13 +167,14 @@ class QuickAddTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun theResponsiblesAvatarIsFetchedWithTheApiKeyAndReplacesTheInitials() {
+    fun avatarsAreFetchedWithTheApiKeyAndReplaceTheInitials() {
         val server = MockWebServer()
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        server.enqueue(MockResponse().setBody(Buffer().write(png.toByteArray())))
+        repeat(2) { server.enqueue(MockResponse().setBody(Buffer().write(png.toByteArray()))) }
         MainApplication.serverURL = server.url("/v1").toString()
         KeychainPlugin.createEncryptedSharedPreferences(app).edit().putString("API_KEY", "key-1").commit()
         TestData.loggedIn(app, avatar = "ada.png")
+        TestData.insert(app, "teams", "id" to "t2", "name" to "Beta", "is_shared_team" to 0, "sidebar_position" to 2.0, "color" to "green", "avatar_url" to "beta.png")
         open()
 
         val request = server.takeRequest(10, TimeUnit.SECONDS)!!
@@ -181,6 +182,10 @@ class QuickAddTest {
         assertEquals("key-1", request.getHeader("Authorization"))
         repeat(50) { if (Screen.find("Ad") != null) Thread.sleep(100) }
         assertNull(Screen.find("Ad"))
+        // A team's image, in the project picker's TeamPicker, is asked for with the team's id.
+        Screen.click("Single tasks")
+        val team = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertTrue(team.path, team.path!!.startsWith("/v1/files/avatars/beta.png?team_id=t2&width="))
         server.shutdown()
     }
 
