@@ -2,6 +2,7 @@ package com.talvomex
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.core.content.FileProvider
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import com.facebook.soloader.SoLoader
@@ -9,6 +10,7 @@ import com.google.firebase.FirebaseApp
 import com.talvomex.host.AndroidKeyStoreStandIn
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The app as the Robolectric host starts it: MainApplication on a device that has no native
@@ -22,6 +24,9 @@ class HostApplication : MainApplication() {
         AndroidKeyStoreStandIn.install()
         // Each test starts a new application, so it gets a WorkManager of its own, as a new process would.
         WorkManagerImpl.setDelegate(WorkManagerImpl(this, Configuration.Builder().build()))
+        // FileProvider keeps each authority's folders for the process, while each test has a data
+        // folder of its own: it starts without them, as a new process would.
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
         FirebaseApp.initializeApp(this)
         val connectivity = getSystemService(ConnectivityManager::class.java)
         val online = ShadowNetworkCapabilities.newInstance().also {

@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.json.JSONObject
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.util.ReflectionHelpers
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -205,8 +204,6 @@ class QuickAddTest {
     @Test
     fun sharedFilesAreCopiedToTheCacheAndReachJavaScriptAsTheCommentsAttachments() {
         TestData.loggedIn(app)
-        // FileProvider keeps each authority's folders for the process, while each test has its own data folder.
-        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
         // Two files shared as an app shares them: SEND_MULTIPLE, with the streams also in the clip data.
         val files = listOf("notes.txt" to "Agenda", "plan.txt" to "Steps").map { (name, text) ->
             File(app.cacheDir, "shared/$name").apply { parentFile!!.mkdirs(); writeText(text) }
