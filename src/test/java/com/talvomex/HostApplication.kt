@@ -21,6 +21,9 @@ import org.robolectric.util.ReflectionHelpers
 class HostApplication : MainApplication() {
     override fun onCreate() {
         SoLoader.setInTestMode()
+        // Android names the app's process after its package; the host leaves the name unset once the
+        // application carries meta-data, and WorkManager would then take this for a secondary process.
+        applicationInfo.processName = packageName
         AndroidKeyStoreStandIn.install()
         // Each test starts a new application, so it gets a WorkManager of its own, as a new process would.
         WorkManagerImpl.setDelegate(WorkManagerImpl(this, Configuration.Builder().build()))

@@ -1,5 +1,6 @@
 package com.talvomex.plugin
 
+import android.util.Log
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
@@ -76,7 +77,9 @@ class InAppPurchasesPlugin(reactContext: ReactApplicationContext)
     internal fun isOk(billingResult: BillingResult?)
             = billingResult != null && billingResult.responseCode == BillingClient.BillingResponseCode.OK
 
-    internal fun log(billingResult: BillingResult?, tag: String) {}
+    internal fun log(billingResult: BillingResult?, tag: String) {
+        Log.e(tag, getMessage(billingResult))
+    }
 
     internal fun getMessage(billingResult: BillingResult?) =
         when(val code = billingResult?.responseCode) {

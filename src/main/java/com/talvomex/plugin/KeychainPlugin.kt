@@ -113,10 +113,7 @@ class KeychainPlugin(private val reactContext: ReactApplicationContext) :
 
   @ReactMethod
   fun clear() {
-    // The file is deleted first, but this instance may still hold the old values in memory, so the
-    // key is overwritten and then removed.
-    reactContext.applicationContext.deleteSharedPreferences(SHARED_PREFS_FILENAME)
-    sharedPreferences.edit().putString(API_KEY, "").apply()
-    sharedPreferences.edit().remove(API_KEY).apply()
+    // Cleared through this instance, so no value it still holds in memory is written back.
+    sharedPreferences.edit().clear().apply()
   }
 }

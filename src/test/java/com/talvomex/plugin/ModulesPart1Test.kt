@@ -42,8 +42,11 @@ class ModulesPart1Test {
 
         keychain.setNozbe3Token(null)
         assertNull(JavaScript.await { keychain.getNozbe3Token(it) })
+        keychain.setNozbe3Token("n3")
+        KeychainPlugin.createEncryptedSharedPreferences(JavaScript.context()).edit().putBoolean(KeychainPlugin.BIOMETRIC_PROMPT, true).commit()
         keychain.clear()
-        assertNull(JavaScript.await { keychain.getAPIToken(it) })
+        val read = KeychainPlugin.createEncryptedSharedPreferences(JavaScript.context())
+        assertEquals(listOf(null, null, false), listOf(read.getString(KeychainPlugin.API_KEY, null), read.getString("NOZBE3_API_KEY", null), read.getBoolean(KeychainPlugin.BIOMETRIC_PROMPT, false)))
     }
 
     @Test

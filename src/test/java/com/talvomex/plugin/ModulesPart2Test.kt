@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.util.TimeZone
 
@@ -103,6 +104,18 @@ class ModulesPart2Test {
     }
 
     @Test
+    fun googleSignInStartsGooglesScreenAndRejectsWithoutAnAccountAndLogoutReturns() {
+        val (answers, promise) = JavaScript.pending()
+        nozbe.requestGoogleSignIn(promise)
+        val signIn = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(800, signIn.requestCode)
+        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", signIn.intent.component!!.className)
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null)
+        assertEquals("NozbePlugin.googleSignIn", (answers.single() as ReadableMap).getString("code"))
+        nozbe.googleLogout()
+    }
+
+    @Test
     fun acknowledgementsShowTheLicencesThenTheRestFromTheAssets() {
         nozbe.showAcknowledgements()
         shadowOf(main).idle()
@@ -164,6 +177,7 @@ class ModulesPart2Test {
         assertTrue(answers.isEmpty())
         money.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE).build(), null)
         assertEquals("BILLING_UNAVAILABLE", (answers.single() as ReadableMap).getString("message"))
+        assertEquals("BILLING_UNAVAILABLE", ShadowLog.getLogsForTag("onPurchasesUpdated").single().msg)
         assertTrue(JavaScript.received().none { "completeInAppPurchase" in it })
     }
 }

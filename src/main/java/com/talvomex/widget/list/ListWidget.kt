@@ -18,11 +18,7 @@ import androidx.glance.layout.Alignment
 import androidx.glance.layout.Column
 import androidx.glance.layout.fillMaxSize
 import androidx.glance.state.PreferencesGlanceStateDefinition
-import androidx.glance.text.Text
-import androidx.glance.text.TextAlign
-import androidx.glance.text.TextStyle
 import com.nozbe.watermelondb.WMDatabase
-import com.talvomex.R
 import com.talvomex.utils.DatabaseUtil
 import com.talvomex.widget.common.toWidgetCell
 import com.talvomex.widget.list.views.ListContent
@@ -59,7 +55,7 @@ class ListWidget : GlanceAppWidget() {
         val db = DatabaseUtil
         val database = WMDatabase.getInstance("nozbe", context)
         // A missing database or any failure while checking login counts as logged out, which shows
-        // the set-up prompt instead of crashing.
+        // the log-in prompt instead of crashing.
         val isLoggedIn = try {
             checkNotNull(database)
             db.isLoggedIn(context)
@@ -87,17 +83,9 @@ class ListWidget : GlanceAppWidget() {
             else WidgetRoot {
                 Column(
                     modifier = GlanceModifier.fillMaxSize(),
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    Text(
-                        text = LocalContext.current.getString(R.string.tap_to_set_up),
-                        style = TextStyle(
-                            color = GlanceTheme.colors.onSurface,
-                            textAlign = TextAlign.Center
-                        ),
-                        maxLines = 3
-                    )
-                }
+                    verticalAlignment = Alignment.CenterVertically,
+                    content = lambda1
+                )
             }
         }
     }

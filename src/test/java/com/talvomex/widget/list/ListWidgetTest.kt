@@ -23,9 +23,11 @@ class ListWidgetTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Test
-    fun loggedOutTheListWidgetAsksToBeSetUp() {
+    fun loggedOutTheListWidgetsLogInButtonOpensTheApp() {
         val id = Widgets.place(ListWidgetReceiver::class.java, 300f, 300f)
-        assertEquals(listOf("Tap to set up this widget"), Views.texts(Widgets.shown(id, "Tap to set up this widget")))
+        val widget = Widgets.shown(id, "Log in")
+        assertEquals(listOf("Log in to see your tasks", "Log in"), Views.texts(widget))
+        assertEquals(MainActivity::class.java.name, Views.tap(widget, "Log in")!!.component!!.className)
     }
 
     @Test
