@@ -2,6 +2,7 @@ package com.talvomex
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Environment
 import androidx.core.content.FileProvider
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
@@ -9,6 +10,7 @@ import com.facebook.soloader.SoLoader
 import com.google.firebase.FirebaseApp
 import com.talvomex.host.AndroidKeyStoreStandIn
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.util.ReflectionHelpers
 
@@ -25,6 +27,8 @@ class HostApplication : MainApplication() {
         // application carries meta-data, and WorkManager would then take this for a secondary process.
         applicationInfo.processName = packageName
         AndroidKeyStoreStandIn.install()
+        // Android keeps the public folders (Download, …) on the external storage; the host puts them apart.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         // Each test starts a new application, so it gets a WorkManager of its own, as a new process would.
         WorkManagerImpl.setDelegate(WorkManagerImpl(this, Configuration.Builder().build()))
         // FileProvider keeps each authority's folders for the process, while each test has a data

@@ -3,10 +3,14 @@ package com.talvomex.plugin
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
 import android.content.IntentFilter
+import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
+import android.provider.ContactsContract
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.core.content.FileProvider
@@ -113,6 +117,38 @@ class ModulesPart2Test {
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null)
         assertEquals("NozbePlugin.googleSignIn", (answers.single() as ReadableMap).getString("code"))
         nozbe.googleLogout()
+    }
+
+    /** The contacts app's provider: every contact it is asked for has one email. */
+    class Contacts : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(projection).apply { addRow(arrayOf("ann@example.com")) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun aPickedContactGivesItsEmailACancelRejectsAndAContactIsAddedInTheContactsApp() {
+        Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
+        val (answers, promise) = JavaScript.pending()
+        nozbe.pickContacts(promise)
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK to ContactsContract.CommonDataKinds.Email.CONTENT_TYPE, pick.intent.action to pick.intent.type)
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, "7")))
+        assertEquals("ann@example.com", (answers.single() as ReadableArray).getString(0))
+
+        val (cancelled, cancelPromise) = JavaScript.pending()
+        nozbe.pickContacts(cancelPromise)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals("NozbePlugin.pickContacts", (cancelled.single() as ReadableMap).getString("code"))
+
+        nozbe.addContact("inbox@example.com", null)
+        val insert = shadowOf(activity.application).nextStartedActivity
+        assertEquals(Intent.ACTION_INSERT to ContactsContract.Contacts.CONTENT_URI, insert.action to insert.data)
+        assertEquals(listOf("inbox@example.com", "Email to tasks"), listOf(ContactsContract.Intents.Insert.EMAIL, ContactsContract.Intents.Insert.NAME).map { insert.getStringExtra(it) })
     }
 
     @Test
