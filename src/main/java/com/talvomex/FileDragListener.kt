@@ -112,7 +112,8 @@ class FileDragListener(
         // A drop with no clip data sends no drop event.
         if (clip != null) {
             for (i in 0 until clip.itemCount) {
-                val uri = (clip.getItemAt(i).uri)
+                // An item that carries text and no URI holds no file, so it is skipped.
+                val uri = (clip.getItemAt(i).uri) ?: continue
                 pushFileDataToArrayFromUri(activity, bundle, uri)
             }
 

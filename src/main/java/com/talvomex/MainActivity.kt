@@ -102,6 +102,7 @@ class MainActivity : ReactActivity(), PermissionAwareActivity, ReactInstanceMana
             reactInstanceManager.addReactInstanceEventListener(object :
                 ReactInstanceEventListener {
                 override fun onReactContextInitialized(context: ReactContext) {
+                    reactInstanceManager.removeReactInstanceEventListener(this)
                     NativeToJSBridge(context.catalystInstance)
                         .openPageInJS(intent)
                 }
@@ -149,9 +150,10 @@ class MainActivity : ReactActivity(), PermissionAwareActivity, ReactInstanceMana
         } else {
             //wait for react context and then open page
             reactInstanceManager.addReactInstanceEventListener(object : ReactInstanceEventListener {
-                // This listener is added and never removed, so it fires again on every later
-                // context initialization, including a recreation after a dark-mode switch.
+                // The listener removes itself, so a later context initialization, such as a
+                // recreation after a dark-mode switch, does not open the page again.
                 override fun onReactContextInitialized(context: ReactContext) {
+                    reactInstanceManager.removeReactInstanceEventListener(this)
                     NativeToJSBridge(context.catalystInstance).openPageInJS(intent)
                 }
             })
@@ -230,6 +232,7 @@ class MainActivity : ReactActivity(), PermissionAwareActivity, ReactInstanceMana
             reactInstanceManager.addReactInstanceEventListener(object :
                 ReactInstanceEventListener {
                 override fun onReactContextInitialized(context: ReactContext) {
+                    reactInstanceManager.removeReactInstanceEventListener(this)
                     NativeToJSBridge(context.catalystInstance).keyCommandInvoked(
                         commandWithKeyBinding.reactTag,
                         commandWithKeyBinding.id
@@ -340,13 +343,14 @@ class MainActivity : ReactActivity(), PermissionAwareActivity, ReactInstanceMana
         //run directly if react context is ready
         if (reactInstanceManager.currentReactContext != null)
             // If the context is already ready, func runs at once on the calling thread. Otherwise
-            // it runs from the listener when the context initializes.
+            // it runs once, from a listener that removes itself when the context initializes.
             func(reactInstanceManager.currentReactContext!!)
         else {
             //if react is not yet available, wait for it
             reactInstanceManager.addReactInstanceEventListener(object :
                 ReactInstanceEventListener {
                 override fun onReactContextInitialized(context: ReactContext) {
+                    reactInstanceManager.removeReactInstanceEventListener(this)
                     func(context)
                 }
             })

@@ -1,12 +1,16 @@
 package com.talvomex
 
+import android.content.ClipData
 import android.content.Intent
 import android.content.pm.ShortcutManager
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.view.DragEvent
 import android.view.KeyEvent
+import androidx.core.content.FileProvider
 import androidx.work.WorkManager
+import com.android.internal.view.IDragAndDropPermissions
 import com.facebook.react.bridge.Arguments
 import com.talvomex.plugin.AppMenuPlugin
 import com.talvomex.plugin.KeychainPlugin
@@ -24,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.lang.reflect.Proxy
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
@@ -58,6 +63,27 @@ class MainActivityTest {
         assertEquals(2, pages.size)
         assertTrue("raw_path=/tasks/k1" in pages[0])
         assertTrue("raw_path=/projects/p1" in pages[1] && "action=comments" in pages[1])
+        // A later context, after a dark-mode switch, opens no page again.
+        controller.get().forceReloadReactNative()
+        shadowOf(main).idle()
+        assertEquals(2, JavaScript.received().count { it.startsWith("NativeToJSBridge.openPage") })
+    }
+
+    @Test
+    fun aDroppedFileReachesJavaScriptAndATextItemIsSkipped() {
+        val activity = launch().get()
+        val file = File(app.cacheDir, "shared/drop.txt").apply { parentFile!!.mkdirs(); writeText("dropped") }
+        val clip = ClipData.newUri(app.contentResolver, "drop", FileProvider.getUriForFile(app, "com.talvomex.fileprovider", file))
+        clip.addItem(ClipData.Item("just text"))
+        // The system's grant to read what was dropped.
+        val grant = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IDragAndDropPermissions::class.java)) { _, _, _ -> null } as IDragAndDropPermissions
+
+        // A drag starts over the window and the file is dropped on it.
+        val window = activity.window.decorView
+        window.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DRAG_STARTED, 1f, 1f, 0f, 0f, 0, null, clip.description, null, null, null, false))
+        window.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DROP, 1f, 1f, 0f, 0f, 0, null, clip.description, clip, null, grant, false))
+        val drop = JavaScript.received().single { it.startsWith("RCTDeviceEventEmitter.emit(drop") }
+        assertTrue(drop, "drop.txt" in drop)
     }
 
     @Test

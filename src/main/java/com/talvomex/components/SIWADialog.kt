@@ -91,14 +91,14 @@ class SIWADialog : BottomSheetDialogFragment() {
 		val siwaUrl = getSignInWithAppleUrl(serverUrl, state)
 		webView.loadUrl(siwaUrl)
 		webView.webViewClient = object : WebViewClient() {
-			// Any load error reloads the authorize page, so the user never sees an error page; a
-			// failure that keeps recurring keeps retrying.
+			// A page that fails to load, offline for example, closes the dialog as a cancel, so the
+			// caller hears of the failure; a failed image or script on the page is left alone.
 			override fun onReceivedError(
 				view: WebView?,
 				request: WebResourceRequest?,
 				error: WebResourceError?
 			) {
-				view?.loadUrl(siwaUrl)
+				if (request?.isForMainFrame == true) dialog?.cancel()
 				super.onReceivedError(view, request, error)
 			}
 

@@ -111,6 +111,7 @@ object Queries {
             )
         ) and
         (
+            projects.ended_at is null and
             $projectInTeamAndNotDeleted
             or
             $taskGrantedToMe
@@ -181,7 +182,10 @@ object Queries {
         tasks.ended_at is null and
         (
             projects.is_single_actions is true or
-            (select count(*) from task_accesses ta where ta.task_id = tasks.id) > 0
+            (select count(*) from task_accesses ta where ta.task_id = tasks.id and
+                ta._status is not 'deleted' and
+                ta.grantee_id in (select team_members.id from team_members
+                    left join users on team_members.user_id = users.id where users.is_me is 1)) > 0
         ) and
         tasks._status is not 'deleted'
     order by

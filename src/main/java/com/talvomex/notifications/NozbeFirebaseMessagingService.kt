@@ -14,6 +14,8 @@ import androidx.core.app.Person
 import androidx.core.app.RemoteInput
 import androidx.core.graphics.drawable.IconCompat
 import com.facebook.react.ReactApplication
+import com.facebook.react.ReactInstanceEventListener
+import com.facebook.react.bridge.ReactContext
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.nozbe.watermelondb.WMDatabase
@@ -42,11 +44,15 @@ class NozbeFirebaseMessagingService : FirebaseMessagingService() {
     super.onNewToken(newToken)
     val reactNativeHost = (applicationContext as ReactApplication).reactNativeHost
     val reactContext = reactNativeHost.reactInstanceManager.currentReactContext
-    // A running context gets the token at once; otherwise it goes when the context is created.
+    // A running context gets the token at once; otherwise it goes, once, when the context is
+    // created.
     if (reactContext != null) NativeToJSBridge(reactContext.catalystInstance).addPushToken(newToken)
-    else reactNativeHost.reactInstanceManager.addReactInstanceEventListener {
-      NativeToJSBridge(it.catalystInstance).addPushToken(newToken)
-    }
+    else reactNativeHost.reactInstanceManager.addReactInstanceEventListener(object : ReactInstanceEventListener {
+      override fun onReactContextInitialized(context: ReactContext) {
+        reactNativeHost.reactInstanceManager.removeReactInstanceEventListener(this)
+        NativeToJSBridge(context.catalystInstance).addPushToken(newToken)
+      }
+    })
   }
 
   private fun createIntent(taskId: String, action: TaskActions): Intent {
@@ -89,7 +95,7 @@ class NozbeFirebaseMessagingService : FirebaseMessagingService() {
       if (isPriority) getString(R.string.intl_notificationPriorityButtonRemove)
       else getString(R.string.intl_notificationPriorityButtonAdd),
       priorityPendingIntent
-    ).setSemanticAction(NotificationCompat.Action.SEMANTIC_ACTION_MARK_AS_READ)
+    ).setSemanticAction(NotificationCompat.Action.SEMANTIC_ACTION_NONE)
       .build()
   }
 

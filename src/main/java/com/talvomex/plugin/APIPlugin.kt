@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import android.database.Cursor
 import android.net.Uri
 import android.os.Build
+import androidx.lifecycle.Observer
 import androidx.work.Constraints
 import androidx.work.Data
 import androidx.work.NetworkType
@@ -29,7 +30,6 @@ import com.facebook.react.bridge.WritableMap
 import com.facebook.react.modules.blob.BlobModule
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.nozbe.watermelondb.jsi.WatermelonJSI
-import com.talvomex.MainActivity
 import com.talvomex.R
 import com.talvomex.plugin.api.RetrofitApi
 import com.talvomex.plugin.api.UploadWorker
@@ -48,7 +48,8 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class APIPlugin(val reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext){
-	private var onDownloadCompleteReceiver: BroadcastReceiver? = null
+	// One receiver for each download started, so that invalidate can unregister every one of them.
+	private val onDownloadCompleteReceivers = mutableListOf<BroadcastReceiver>()
 
 	companion object{
 		const val NAME = "APIPlugin"
@@ -77,6 +78,7 @@ class APIPlugin(val reactContext: ReactApplicationContext) : ReactContextBaseJav
 	fun uploadAttachments(jobId: String, attachments: ReadableArray, serverUrl: String, headers: ReadableMap, promise: Promise) {
 		val attachmentsArray = attachments.toArrayListTyped<HashMap<String, Any?>>()
 		if (attachmentsArray.isEmpty()) {
+			promise.resolve(true)
 			return
 		}
 		val attachmentsIds = attachmentsArray.map { it["id"] as String }
@@ -97,7 +99,8 @@ class APIPlugin(val reactContext: ReactApplicationContext) : ReactContextBaseJav
 						val fileName = resolver["name"] as String? ?: ""
 						acc[id + FILE_NAME] = fileName
 						acc[id + FILE_TYPE] = resolver["type"] as String? ?: ""
-						val tempFile = File.createTempFile(fileName, null, reactContext.cacheDir)
+						// A temporary file's prefix needs three characters, so a short name is padded.
+						val tempFile = File.createTempFile(fileName.padEnd(3, '_'), null, reactContext.cacheDir)
 						tempFile.writeBytes(fileContent)
 						acc[id + FILE_URL] = tempFile.absolutePath
 					}
@@ -124,7 +127,9 @@ class APIPlugin(val reactContext: ReactApplicationContext) : ReactContextBaseJav
 		workManager.enqueue(worker)
 		val workInfo = workManager.getWorkInfoByIdLiveData(worker.id)
 		CoroutineScope(Dispatchers.Main + Job()).launch {
-			workInfo.observe(reactContext.currentActivity as MainActivity) {
+			// Observed without an activity, so the progress and the result reach JavaScript also while
+			// the app is in the background; the observer goes once the work has finished.
+			workInfo.observeForever(object : Observer<WorkInfo> { override fun onChanged(it: WorkInfo) {
 				val jsModule = reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
 				if (jsModule !== null) {
 					val onUploadProgress = Arguments.createMap()
@@ -154,7 +159,8 @@ class APIPlugin(val reactContext: ReactApplicationContext) : ReactContextBaseJav
 					WorkInfo.State.CANCELLED, WorkInfo.State.FAILED -> promise.reject(Exception(it.outputData.getString("error")))
 					else -> {}
 				}
-			}
+				if (it.state.isFinished) workInfo.removeObserver(this)
+			} })
 		}
 	}
 
@@ -201,7 +207,7 @@ class APIPlugin(val reactContext: ReactApplicationContext) : ReactContextBaseJav
 		}
 		val downloadManager = reactApplicationContext.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
 		var downloadId = -2L
-		onDownloadCompleteReceiver = object : BroadcastReceiver() {
+		val onDownloadCompleteReceiver = object : BroadcastReceiver() {
 			override fun onReceive(context: Context?, intent: Intent?) {
 				val receivedID = intent?.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
 				if (downloadId == receivedID) {
@@ -219,6 +225,7 @@ class APIPlugin(val reactContext: ReactApplicationContext) : ReactContextBaseJav
 				}
 			}
 		}
+		onDownloadCompleteReceivers += onDownloadCompleteReceiver
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			reactApplicationContext.registerReceiver(onDownloadCompleteReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED)
 		}
@@ -354,7 +361,7 @@ class APIPlugin(val reactContext: ReactApplicationContext) : ReactContextBaseJav
 	}
 
 	override fun invalidate() {
-		if (onDownloadCompleteReceiver != null) {
+		for (onDownloadCompleteReceiver in onDownloadCompleteReceivers) {
 			try {
 				reactApplicationContext.unregisterReceiver(onDownloadCompleteReceiver)
 			}

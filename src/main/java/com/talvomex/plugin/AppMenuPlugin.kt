@@ -69,8 +69,8 @@ class AppMenuPlugin(private val reactContext: ReactApplicationContext) : ReactCo
 
     @ReactMethod
     fun resetCommands(reactTag: Int) {
-        // Clears every command, not only those for reactTag.
-        commands.clear()
+        // Clears only the commands for reactTag, so other screens keep theirs.
+        commands.removeIf { it.reactTag == reactTag }
     }
 
     @ReactMethod

@@ -76,10 +76,9 @@ enum class DateOptions(val optionName: String, val formatLetter: String) {
     ERA("era", "G") {
         override fun twoDigitFormat() = unexpectedFormat("twoDigit")
         override fun numericFormat() = unexpectedFormat("numeric")
-        // Short is five letters ("GGGGG") while narrow is three, the reverse of the usual length
-        // order.
-        override fun shortFormat() = formatLetter.repeat(5)
-        override fun narrowFormat() = formatLetter.repeat(3)
+        // Short is the abbreviated era, three letters ("GGG"), and narrow is five ("GGGGG").
+        override fun shortFormat() = formatLetter.repeat(3)
+        override fun narrowFormat() = formatLetter.repeat(5)
         override fun longFormat() = formatLetter.repeat(4)
     };
 

@@ -92,10 +92,11 @@ class FilePickerPlugin(val reactContext: ReactApplicationContext) :
   // Public module functions
   @ReactMethod
   fun pickFile(type: String, multiple: Boolean, mimeType: String, promise: Promise) {
-    // Only one pick can be pending; a second call overwrites this, and the earlier promise is
-    // never settled.
+    // Only one pick can be pending; a second call takes its place, and the earlier promise is
+    // rejected.
+    this.pickPromise?.reject("FilePickerPlugin.pick", "Another pick was started")
     this.pickPromise = promise
-    // With no current activity nothing is launched and the promise stays pending.
+    // With no current activity nothing is launched and the promise is rejected.
     reactApplicationContext.currentActivity?.let {
       val filePicker = FilePicker(it)
       // Registered on each call so the result of the launched picker reaches onActivityResult.
@@ -110,6 +111,9 @@ class FilePickerPlugin(val reactContext: ReactApplicationContext) :
           "Unexpected file picker type: $type"
         )
       }
+    } ?: run {
+      pickPromise = null
+      promise.reject("FilePickerPlugin.pick", "No activity to pick from")
     }
   }
 

@@ -69,7 +69,7 @@ class KeychainPlugin(private val reactContext: ReactApplicationContext) :
    * Only strong biometrics count; weak ones or device credentials resolve false.
    */
   @ReactMethod
-  private fun hasBiometricAuth(promise: Promise) {
+  fun hasBiometricAuth(promise: Promise) {
     val biometricManager = BiometricManager.from(reactContext)
     promise.resolve(
       biometricManager.canAuthenticate(

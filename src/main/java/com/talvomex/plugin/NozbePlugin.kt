@@ -278,9 +278,10 @@ class NozbePlugin(
         val googleSignInClient = GoogleSignIn.getClient(reactContext, gso)
 
         reactContext.addActivityEventListener(this)
-        // If there is no current activity the intent is never started and the stored promise stays
-        // unsettled.
+        // If there is no current activity the intent is never started, and the request ends as a
+        // sign-in without a result, which rejects the promise and removes the listener.
         reactContext.currentActivity?.startActivityForResult(googleSignInClient.getSignInIntent(), 800)
+            ?: onActivityResult(null, 800, Activity.RESULT_CANCELED, null)
     }
 
     @ReactMethod
@@ -355,7 +356,6 @@ class NozbePlugin(
                             val c = reactContext.getContentResolver().query(contactData, contactEmails, null, null, null)
                             if (c == null) {
                                 Sentry.captureMessage("Cursor of picked contacts is null but it shouldn't be", SentryLevel.WARNING)
-                                return
                             } else {
                                 c.use { cursor ->
                                     if (pickContactsPromise == null) {
@@ -383,14 +383,17 @@ class NozbePlugin(
                     pickContactsPromise?.reject("NozbePlugin.pickContacts", resultCode.toString())
                     pickContactsPromise = null
                 }
+                // A result that gave no email (no data, no URI or no cursor) rejects as well.
+                pickContactsPromise?.reject("NozbePlugin.pickContacts", resultCode.toString())
+                pickContactsPromise = null
             }
             800 -> { // GOOGLE SIGN IN
                 try {
                     val task = GoogleSignIn.getSignedInAccountFromIntent(data)
-                    // A null account returns early, but the finally block still clears the
-                    // promise, so it is never settled in that case.
-                    val account = task.getResult(ApiException::class.java) ?: return
-                    googleSignInPromise?.resolve(account.serverAuthCode)
+                    // A null account rejects, as a sign-in that gave no account.
+                    val account = task.getResult(ApiException::class.java)
+                    if (account == null) googleSignInPromise?.reject("NozbePlugin.googleSignIn", "No account")
+                    else googleSignInPromise?.resolve(account.serverAuthCode)
                 } catch (e: ApiException) {
                     googleSignInPromise?.reject("NozbePlugin.googleSignIn", e.message)
                 } finally {
@@ -398,8 +401,7 @@ class NozbePlugin(
                 }
             }
         }
-        // Runs for every request code; early returns above skip it, leaving the listener
-        // registered.
+        // Runs for every request code.
         reactContext.removeActivityEventListener(this)
     }
 
@@ -417,8 +419,10 @@ class NozbePlugin(
     fun getNativeLogs(promise: Promise) {
         val proc = Runtime.getRuntime().exec(arrayOf("sh", "-c", "logcat -d | grep nozbe"))
         val reader = proc.inputStream.bufferedReader()
-        // Newest lines first, capped at 300, joined with newlines.
-        promise.resolve(reader.readLines().reversed().take(300).joinToString("\n"))
+        // Newest lines first, capped at 300, joined with newlines. The reader and then the process
+        // with its streams are closed once read.
+        promise.resolve(reader.use { it.readLines() }.reversed().take(300).joinToString("\n"))
+        proc.destroy()
     }
 
     @ReactMethod

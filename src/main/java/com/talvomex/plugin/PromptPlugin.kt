@@ -28,7 +28,9 @@ class PromptPlugin(private val reactContext: ReactApplicationContext) : ReactCon
       .setPositiveButton(android.R.string.ok) { dialog: DialogInterface?, which: Int ->
         promise.resolve(input.text.toString())
       }
-      .setNegativeButton(android.R.string.cancel, null)
+      // Cancel, or back, resolves null, as a dismissed prompt gives no text.
+      .setNegativeButton(android.R.string.cancel) { _, _ -> promise.resolve(null) }
+      .setOnCancelListener { promise.resolve(null) }
       .create()
     // Enter on a hardware key resolves with the text and closes the dialog, matching the OK
     // button.

@@ -182,9 +182,9 @@ class Topographer(private val context: ReactApplicationContext) :
     fun scrollRectToVisible(sessionId: Int, reactTag: Int, jsRect: ReadableMap): WritableMap = withScroll(sessionId, reactTag) { session, view ->
         @Suppress("DEPRECATION")
         NozbeUtils.runSafelyOnUIThread(context.currentActivity, false) {
-          // Scrolls to the bottom edge of the rect
+          // Scrolls until the bottom edge of the rect meets the bottom of the viewport
           val bottom = jsRect.getDouble("y") + (jsRect.getDouble("height"))
-          view.scrollTo(ViewUtils.fromDips(bottom, context), session.shouldAnimate)
+          view.scrollTo(ViewUtils.fromDips(bottom, context) - view.height, session.shouldAnimate)
         }
     }
 

@@ -8,7 +8,8 @@ import com.talvomex.model.Project
 
 /**
  * Sends the task as the fields hold it. Only when onSendTask accepts it are the name, comment,
- * due date and attachments cleared and the responsible reset to the current user; project and
+ * due date and attachments cleared and the responsible reset to the current user (to none when the
+ * current user is not among the project's members); project and
  * priority are kept so several tasks can be added to the same place in a row. When sharing, a sent
  * task closes the overlay instead of showing the snackbar.
  */
@@ -39,7 +40,7 @@ internal fun sendTask(
 
     taskName.value = TextFieldValue("")
     comment.value = TextFieldValue("")
-    responsible.value = membersWithAccess.first { it.isMe }
+    responsible.value = membersWithAccess.firstOrNull { it.isMe }
     currentDueDate.value = null
     attachments.value = null
     if (initialValues.isSharing) {

@@ -264,11 +264,11 @@ object DatabaseUtil {
           cursor.getValueFromColumn<String?>("project_section_id")
             ?.let { getSection(it, database) },
           getMember(cursor.getValueFromColumn<String?>("responsible_id") ?: "", database),
-          cursor.getValueFromColumn<Float?>("due_at")?.let { Date(it.toLong()) },
-          cursor.getValueFromColumn<Float?>("ended_at")?.let { Date(it.toLong()) },
-          cursor.getValueFromColumn<Float?>("last_seen_activity_at")
+          cursor.getValueFromColumn<Double?>("due_at")?.let { Date(it.toLong()) },
+          cursor.getValueFromColumn<Double?>("ended_at")?.let { Date(it.toLong()) },
+          cursor.getValueFromColumn<Double?>("last_seen_activity_at")
             ?.let { Date(it.toLong()) },
-          cursor.getValueFromColumn<Float?>("last_activity_at")?.let { Date(it.toLong()) },
+          cursor.getValueFromColumn<Double?>("last_activity_at")?.let { Date(it.toLong()) },
           cursor.getValueFromColumn<String?>("review_reason"),
           cursor.getValueFromColumn<Float?>("review_triggered_at"),
         )
@@ -400,6 +400,7 @@ object DatabaseUtil {
             )
         ) and
         (
+            projects.ended_at is null and
             (projects.team_id is ? or projects.shared_team_id is ?) and
             projects._status is not 'deleted'
             or
@@ -538,8 +539,9 @@ object DatabaseUtil {
         arrayOf(project.teamId)
       )
         .use { membersCursor ->
+          // The shared team's members already collected are kept when the own team has none.
           if (!membersCursor.moveToFirst()) {
-            return emptyArray()
+            return@use
           }
           do {
             members.add(membersCursor.toMember(activity, database))
@@ -643,7 +645,7 @@ object DatabaseUtil {
    * otherwise throws.
    */
   inline fun <reified T> Cursor.getValueFromColumn(columnName: String): T {
-    arrayOf<Any>(Boolean::class, Int::class, Float::class, String::class, ByteArray::class).contains(T::class)
+    arrayOf<Any>(Boolean::class, Int::class, Float::class, Double::class, String::class, ByteArray::class).contains(T::class)
     val columnIndex = this.getColumnIndex(columnName)
     val type = this.getType(columnIndex)
     return when {
@@ -652,6 +654,8 @@ object DatabaseUtil {
       type == Cursor.FIELD_TYPE_INTEGER && T::class == Boolean::class -> (this.getInt(columnIndex) == 1) as T
       type == Cursor.FIELD_TYPE_INTEGER && T::class == Int::class -> this.getInt(columnIndex) as T
       type == Cursor.FIELD_TYPE_FLOAT && T::class == Float::class -> this.getFloat(columnIndex) as T
+      // Millisecond timestamps need a Double: a Float would shift today's dates by up to a minute.
+      type == Cursor.FIELD_TYPE_FLOAT && T::class == Double::class -> this.getDouble(columnIndex) as T
       type == Cursor.FIELD_TYPE_STRING && T::class == String::class -> this.getString(columnIndex) as T
       type == Cursor.FIELD_TYPE_BLOB && T::class == ByteArray::class -> this.getBlob(columnIndex) as T
       // A nullable T gets null both for a SQL NULL and for any storage type that doesn't match T.

@@ -39,6 +39,11 @@ object NozbeUtils {
   private var lastBiometricPromptUnlock: Long = 0L
 
   /**
+   * One thread for the prompts' callbacks, shared by every prompt instead of a new one each time.
+   */
+  private val biometricPromptExecutor = Executors.newSingleThreadExecutor()
+
+  /**
    * Keeps input order and silently drops any URI whose size is unknown, unreadable or over the
    * limit. An empty input gives an empty list.
    */
@@ -104,7 +109,7 @@ object NozbeUtils {
       // By referencing BiometricPrompt.authenticate(), our AuthenticationCallback overrides
       // BiometricPrompt.AuthenticationCallback() and automatically handle prompt events for you.
       val prompt = BiometricPrompt(
-        activity as FragmentActivity, Executors.newSingleThreadExecutor(),
+        activity as FragmentActivity, biometricPromptExecutor,
         object : BiometricPrompt.AuthenticationCallback() {
           // Callbacks arrive on the single-thread executor, so UI work is posted back to the main
           // thread.
@@ -158,10 +163,11 @@ object NozbeUtils {
   private fun isBelowSizeLimit(uri: Uri, context: Context): Boolean {
     context.contentResolver.query(uri, null, null, null, null).use { cursor ->
       return if (cursor != null) {
-        // Only the first row is read. A row without a SIZE value counts as over the limit.
-        cursor.moveToFirst()
+        // Only the first row is read. No row, or a row without a SIZE value, counts as over the
+        // limit.
+        val hasRow = cursor.moveToFirst()
         val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
-        val fileSize = if (cursor.isNull(sizeIndex)) null else cursor.getLong(sizeIndex)
+        val fileSize = if (!hasRow || sizeIndex < 0 || cursor.isNull(sizeIndex)) null else cursor.getLong(sizeIndex)
         fileSize != null && fileSize <= MAX_UPLOAD_SIZE
       } else false
     }

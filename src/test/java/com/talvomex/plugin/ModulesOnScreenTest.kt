@@ -43,7 +43,7 @@ class ModulesOnScreenTest {
 
 
     @Test
-    fun promptResolvesTheTypedTextOnOkAndOnEnter() {
+    fun promptResolvesTheTypedTextOnOkAndOnEnterAndNullOnCancelAndBack() {
         val prompt = JavaScript.module<PromptPlugin>("PromptPlugin")
         val (answers, promise) = JavaScript.pending()
 
@@ -66,6 +66,15 @@ class ModulesOnScreenTest {
         shadowOf(main).idle()
         assertEquals(listOf<Any?>("Typed"), entered)
         assertFalse(second.isShowing)
+
+        val (cancelled, cancelPromise) = JavaScript.pending()
+        prompt.prompt("Rename", "Old name", cancelPromise)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        val (back, backPromise) = JavaScript.pending()
+        prompt.prompt("Rename", "Old name", backPromise)
+        ShadowDialog.getLatestDialog().cancel()
+        shadowOf(main).idle()
+        assertEquals(listOf<Any?>(null, null), cancelled + back)
     }
 
     private fun findEdit(view: View): EditText = com.talvomex.utils.ViewUtils.findChildInViewGroup(view) { it is EditText } as EditText
@@ -95,6 +104,10 @@ class ModulesOnScreenTest {
         assertEquals((3000 - 800) / density.toDouble(), topographer.getMaxPos(session, 10).getDouble("result"), 0.5)
         val rect = topographer.convertRect(session, 12, Arguments.makeNativeMap(mapOf("x" to 5.0, "y" to 8.0, "width" to 1.0)), 10).getMap("result")!!
         assertEquals(listOf(5.0, 8.0 - 100.0, 1.0), listOf(rect.getDouble("x"), rect.getDouble("y"), rect.getDouble("width")).map { Math.round(it).toDouble() })
+        // A rect below the viewport comes up until its bottom edge meets the viewport's.
+        topographer.scrollRectToVisible(session, 10, Arguments.makeNativeMap(mapOf("y" to 1000.0, "height" to 100.0)))
+        shadowOf(main).idle()
+        assertEquals(1100.0 - 800 / density, topographer.getPos(session, 10).getDouble("result"), 0.5)
 
         topographer.commit(session)
         assertEquals("Session $session not found", topographer.getRoot(session).getString("error"))
@@ -143,9 +156,9 @@ class ModulesOnScreenTest {
 
     @Test
     @Config(qualifiers = "qwerty")
-    fun appMenuRemovesByTagAndIdAndResetsAll() {
+    fun appMenuRemovesByTagAndIdAndResetsByTag() {
         val menu = JavaScript.module<AppMenuPlugin>("AppMenuPlugin")
-        menu.resetCommands(0)
+        AppMenuPlugin.commands.clear()
         menu.addCommand(1, "search", Arguments.fromList(listOf("ctrl")), "Digit5", "Search")
         menu.addCommand(2, "search", Arguments.fromList(listOf("ctrl")), "ArrowUp", "Up")
         menu.removeCommand(1, "search")
@@ -153,6 +166,8 @@ class ModulesOnScreenTest {
         assertEquals(listOf(KeyEvent.KEYCODE_DPAD_UP), AppMenuPlugin.usedKeyCodes)
 
         menu.resetCommands(5)
+        assertEquals(listOf(2), AppMenuPlugin.commands.map { it.reactTag })
+        menu.resetCommands(2)
         assertFalse(AppMenuPlugin.isAnyShortcutRegistered)
         assertEquals(true, JavaScript.await { menu.hasHardwareKeyboard(it) })
     }

@@ -1,6 +1,7 @@
 package com.talvomex.plugin
 
 import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.Promise
 import com.talvomex.JavaScript
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -39,6 +40,8 @@ class ModulesPart1Test {
         assertEquals("api-1", JavaScript.await { keychain.getAPIToken(it) })
         assertEquals("n3", JavaScript.await { keychain.getNozbe3Token(it) })
         assertEquals(false, JavaScript.await { keychain.isBiometricAuthActive(it) })
+        // The bridge finds a module's methods among its public ones; the host's biometrics are strong.
+        assertEquals(true, JavaScript.await { KeychainPlugin::class.java.getMethod("hasBiometricAuth", Promise::class.java).invoke(keychain, it) })
 
         keychain.setNozbe3Token(null)
         assertNull(JavaScript.await { keychain.getNozbe3Token(it) })

@@ -11,7 +11,10 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
 import android.provider.ContactsContract
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
@@ -105,6 +108,30 @@ class ModulesPart2Test {
         (activity.supportFragmentManager.findFragmentByTag("siwaDialogTag") as DialogFragment).dialog!!.cancel()
         shadowOf(main).idle()
         assertEquals("NozbePlugin.requestSignInWithApple", (cancelled.single() as ReadableMap).getString("code"))
+
+        // A page that cannot load, offline, rejects as well; a failed image on it does not.
+        val (failed, failPromise) = JavaScript.pending()
+        nozbe.requestSignInWithApple("https://api.tasks.example", "s3", failPromise)
+        shadowOf(main).idle()
+        val offline = (activity.supportFragmentManager.findFragmentByTag("siwaDialogTag") as SIWADialog).requireView() as WebView
+        fun load(page: Boolean) = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("https://appleid.apple.com/auth/authorize")
+            override fun isForMainFrame() = page
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        val noNetwork = object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+            override fun getDescription() = "net::ERR_INTERNET_DISCONNECTED"
+        }
+        shadowOf(offline).webViewClient.onReceivedError(offline, load(false), noNetwork)
+        shadowOf(main).idle()
+        assertTrue(failed.isEmpty())
+        shadowOf(offline).webViewClient.onReceivedError(offline, load(true), noNetwork)
+        shadowOf(main).idle()
+        assertEquals("NozbePlugin.requestSignInWithApple", (failed.single() as ReadableMap).getString("code"))
     }
 
     @Test

@@ -1,9 +1,14 @@
 package com.talvomex.quickadd
 
 import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
+import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Bundle
+import android.provider.OpenableColumns
 import android.view.KeyEvent
 import android.view.View
 import androidx.core.app.ShareCompat
@@ -100,6 +105,28 @@ class QuickAddTest {
         Screen.type("   ")
         Screen.imeAction()
         assertEquals(1, sent().size)
+
+        // In a project whose members leave out the current user, sending clears the form all the same.
+        TestData.insert(app, "projects", "id" to "p3", "name" to "Private", "team_id" to "t1", "is_open" to 0, "is_favorite" to 0, "is_single_actions" to 0, "color" to "red")
+        open(Intent(app, QuickAddActivity::class.java).putExtra("project_id", "p3"))
+        Screen.type("Draft")
+        Screen.imeAction()
+        assertEquals(2, sent().size)
+        assertEquals("", Screen.texts(Screen.field()).single())
+    }
+
+    @Test
+    fun aProjectPickerOpenWhenTheScreenIsRecreatedClosesInsteadOfCrashing() {
+        TestData.loggedIn(app)
+        Screen.follow()
+        val screen = Robolectric.buildActivity(QuickAddActivity::class.java).setup().also { Screen.settle() }
+        Screen.click("Single tasks")
+        assertNotNull(screen.get().supportFragmentManager.findFragmentByTag("PROJECT_PICKER"))
+
+        // Android saves the screen and builds it anew from that state, its open sheet included.
+        val state = Bundle().also { screen.saveInstanceState(it).pause().stop().destroy() }
+        val again = Robolectric.buildActivity(QuickAddActivity::class.java).setup(state).also { Screen.settle() }
+        assertNull(again.get().supportFragmentManager.findFragmentByTag("PROJECT_PICKER"))
     }
 
     @Test
@@ -201,6 +228,17 @@ class QuickAddTest {
         assertTrue(activity.isFinishing)
     }
 
+    /** An app's provider whose shared files are gone: it finds no row for any of them. */
+    class Gone : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE))
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
     @Test
     fun sharedFilesAreCopiedToTheCacheAndReachJavaScriptAsTheCommentsAttachments() {
         TestData.loggedIn(app)
@@ -208,9 +246,11 @@ class QuickAddTest {
         val files = listOf("notes.txt" to "Agenda", "plan.txt" to "Steps").map { (name, text) ->
             File(app.cacheDir, "shared/$name").apply { parentFile!!.mkdirs(); writeText(text) }
         }
+        // A third stream, from an app that no longer has it, is left out.
+        Robolectric.setupContentProvider(Gone::class.java, "com.talvomex.test.gone")
         val share = files.fold(ShareCompat.IntentBuilder(app).setType("text/plain")) { builder, file ->
             builder.addStream(FileProvider.getUriForFile(app, "com.talvomex.fileprovider", file))
-        }.intent
+        }.addStream(Uri.parse("content://com.talvomex.test.gone/old.txt")).intent
         JavaScript.context()
         open(shared(share))
         Screen.click("✎")

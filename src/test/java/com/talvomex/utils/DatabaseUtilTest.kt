@@ -30,5 +30,9 @@ class DatabaseUtilTest {
         assertTrue(DatabaseUtil.isTaskPriority(context, "k1"))
         val me = DatabaseUtil.getMe("t1", db, context)!!
         assertEquals("Ada" to true, me.name to me.isMe)
+        // A millisecond timestamp comes back to the millisecond.
+        TestData.insert(context, "tasks", "id" to "k2", "name" to "Due", "project_id" to "p1", "due_at" to 1765620000123.0)
+        val due = DatabaseUtil.getActiveTasksForProject(db, DatabaseUtil.getProject("p1", context)!!).single { it.id == "k2" }
+        assertEquals(1765620000123L, due.dueAt!!.time)
     }
 }

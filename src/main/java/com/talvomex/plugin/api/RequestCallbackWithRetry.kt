@@ -17,10 +17,10 @@ class RequestCallbackWithRetry(
      * attempts and at most three extra calls are made.
      */
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-        // Once retries are exhausted, report the original error and rethrow it
+        // Once retries are exhausted, report the original error
         if (currentRetry >= maxRetryTimes) {
             onFailure(t)
-            throw t
+            return
         }
 
         retry(call, this, onFailure)

@@ -1,6 +1,7 @@
 package com.talvomex.plugin.api
 
 import android.content.Context
+import android.net.Uri
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.work.Data
 import androidx.work.ListenableWorker
@@ -24,8 +25,8 @@ class UploadWorker(appContext: Context, private val workerParams: WorkerParamete
                 throw Exception("URL is required to send attachments");
             }
 
-            // Turn a file URI into a plain filesystem path
-            val file = File(fileUrl.replace("file:/", "/"));
+            // Turn a file URI into a plain filesystem path, decoding its escapes ("%20" is a space)
+            val file = File(if (fileUrl.startsWith("file:")) Uri.parse(fileUrl).path!! else fileUrl);
 
             id.toString() to FileDataPart(fileName, file, fileType)
         }

@@ -6,12 +6,12 @@ import android.graphics.drawable.shapes.RoundRectShape
 import android.os.Build
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.res.integerResource
 import androidx.compose.ui.unit.dp
 import androidx.core.graphics.ColorUtils
 import androidx.core.graphics.drawable.toBitmap
 import androidx.glance.GlanceModifier
 import androidx.glance.ImageProvider
+import androidx.glance.LocalContext
 import androidx.glance.LocalSize
 import androidx.glance.action.ActionParameters
 import androidx.glance.action.actionParametersOf
@@ -58,6 +58,7 @@ fun Int.toWidgetCell() = (this * 70 - 30).dp
 @Composable
 fun GlanceModifier.createCompatBackground(color: Int, radius: Int): Bitmap {
     val size = LocalSize.current
+    val context = LocalContext.current
     // This pulls the last HeightModifier out of the chain and keeps the other elements, so the
     // width search below runs on what remains.
     val (height, modifierSize) = if (any { it is HeightModifier }) {
@@ -80,11 +81,11 @@ fun GlanceModifier.createCompatBackground(color: Int, radius: Int): Bitmap {
     } else {
         Pair(null, modifierSize)
     }
-    // The bitmap height comes from the explicit size in dp. Fill or Expand uses the current widget
-    // size, and with no height it defaults to 70.
+    // The bitmap height comes from the explicit size in dp, a dimension resource read in dp too.
+    // Fill or Expand uses the current widget size, and with no height it defaults to 70.
     val heightValue = when (val dimension = height?.height) {
         is Dimension.Dp -> dimension.dp.value.roundToInt()
-        is Dimension.Resource -> integerResource(dimension.res)
+        is Dimension.Resource -> context.resources.run { (getDimension(dimension.res) / displayMetrics.density).roundToInt() }
         is Dimension.Fill,
         is Dimension.Expand,
         -> size.height.value.roundToInt()
@@ -94,7 +95,7 @@ fun GlanceModifier.createCompatBackground(color: Int, radius: Int): Bitmap {
     // The width is worked out the same way, with a default of 150 when no width is set.
     val widthValue = when (val dimension = width?.width) {
         is Dimension.Dp -> dimension.dp.value.roundToInt()
-        is Dimension.Resource -> integerResource(dimension.res)
+        is Dimension.Resource -> context.resources.run { (getDimension(dimension.res) / displayMetrics.density).roundToInt() }
         is Dimension.Fill,
         is Dimension.Expand,
         -> size.width.value.roundToInt()

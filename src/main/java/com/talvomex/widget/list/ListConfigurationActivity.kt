@@ -109,8 +109,8 @@ class ListConfigurationActivity : AppCompatActivity() {
         .let { teams ->
           if (teams.isNullOrEmpty()) {
             // With no teams nothing can be picked, so the activity closes at once, reporting
-            // RESULT_OK.
-            finishWithResult()
+            // RESULT_CANCELED, and no unconfigured widget is added.
+            finish()
             return
           }
         }

@@ -2,13 +2,15 @@ package com.talvomex.widget.list
 
 import android.content.Context
 import androidx.glance.GlanceId
+import java.util.concurrent.ConcurrentHashMap
 
 object ListWidgetRepoAccess {
     /**
      * Repos are never removed, so a deleted widget's repo stays in the map and keeps being
-     * refreshed.
+     * refreshed. The map is concurrent, as widgets compose on one thread while task actions
+     * refresh them on another.
      */
-    private var _repoMap = mutableMapOf<GlanceId, ListWidgetRepo>()
+    private var _repoMap: MutableMap<GlanceId, ListWidgetRepo> = ConcurrentHashMap()
 
     fun getInstanceForWidget(widgetId: GlanceId): ListWidgetRepo {
         return _repoMap[widgetId] ?: run {

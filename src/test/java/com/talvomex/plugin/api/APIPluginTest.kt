@@ -2,12 +2,14 @@ package com.talvomex.plugin.api
 
 import android.app.DownloadManager
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.modules.blob.BlobModule
 import com.nozbe.watermelondb.jsi.WatermelonJSI
 import com.talvomex.JavaScript
 import com.talvomex.MainActivity
@@ -76,6 +78,24 @@ class APIPluginTest {
         val sync = WorkManager.getInstance(app).getWorkInfosByTag(SyncWork::class.java.name).get()
         assertEquals(1, sync.size)
         assertTrue(sync.single().state != WorkInfo.State.CANCELLED)
+    }
+
+    @Test
+    fun inTheBackgroundAnUploadSendsAFileWhoseUriIsEscapedAndABlobWithAShortName() {
+        val app = RuntimeEnvironment.getApplication()
+        val api = JavaScript.module<APIPlugin>("APIPlugin")
+        val blob = JavaScript.module<BlobModule>("BlobModule").store("blob bytes".toByteArray())
+        val photo = File(app.cacheDir, "my photo.jpg").apply { writeText("jpeg bytes") }
+        server.enqueue(MockResponse().setBody("{}"))
+        val attachments = listOf(
+            mapOf("id" to "a1", "file" to mapOf("uri" to Uri.fromFile(photo).toString(), "name" to "my photo.jpg", "type" to "image/jpeg")),
+            mapOf("id" to "a2", "file" to mapOf("_data" to mapOf("blobId" to blob, "offset" to 0.0, "size" to 10.0, "name" to "a", "type" to "text/plain"))),
+        )
+
+        val result = JavaScript.await { api.uploadAttachments("job2", Arguments.fromList(attachments), url, headers, it) }
+        assertEquals(true, result)
+        val body = server.takeRequest(5, TimeUnit.SECONDS)!!.body.readUtf8()
+        assertTrue(body, "jpeg bytes" in body && "blob bytes" in body)
     }
 
     @Test

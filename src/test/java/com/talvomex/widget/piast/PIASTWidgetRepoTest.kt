@@ -20,6 +20,9 @@ class PIASTWidgetRepoTest {
         TestData.insert(app, "tasks", "id" to "k5", "name" to "E", "project_id" to "p1", "last_activity_at" to 20.0, "last_seen_activity_at" to 10.0)
         TestData.insert(app, "tasks", "id" to "k6", "name" to "F", "project_id" to "p0")
         TestData.insert(app, "tasks", "id" to "k7", "name" to "G", "project_id" to "p0", "_status" to "deleted")
+        // A task awaiting review in an ended project is not incoming.
+        TestData.insert(app, "projects", "id" to "p2", "name" to "Done", "team_id" to "t1", "is_open" to 1, "is_single_actions" to 0, "ended_at" to 5.0)
+        TestData.insert(app, "tasks", "id" to "k8", "name" to "H", "project_id" to "p2", "review_reason" to "overdue", "review_triggered_at" to 10.0)
 
         val repo = PIASTWidgetRepo()
         repo.setTeamId(app, "unknown team")

@@ -23,7 +23,9 @@ import com.talvomex.utils.PIAST
 class ProjectPickerDialog(
     topItems: List<PIAST> = listOf(),
     val onClose: () -> Unit = {},
-    onItemPressListener: (Any, String) -> Unit
+    // With every parameter defaulted the fragment has the no-argument constructor that Android
+    // recreates it with; the recreated sheet has no projects and closes itself.
+    onItemPressListener: (Any, String) -> Unit = { _, _ -> }
 ) : BottomSheetDialogFragment() {
     var projects: List<Project> = listOf()
     // The team id is added to every press, and presses are dropped while no team is selected.

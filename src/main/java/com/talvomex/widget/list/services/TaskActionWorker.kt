@@ -52,12 +52,15 @@ class TaskActionWorker(
 
   private fun invokeStartTask(reactContext: ReactContext) {
     val headlessJsTaskContext = HeadlessJsTaskContext.getInstance(reactContext)
-    // The task is started and its listener registered in one UI thread block.
+    // The task is started and its listener registered in one UI thread block. The listener hears
+    // only this task's finish, and removes itself then.
     UiThreadUtil.runOnUiThread {
-      headlessJsTaskContext.startTask(config)
+      val headlessTaskId = headlessJsTaskContext.startTask(config)
 
       headlessJsTaskContext.addTaskEventListener(object : HeadlessJsTaskEventListener {
          override fun onHeadlessJsTaskFinish(taskId: Int) {
+          if (taskId != headlessTaskId) return
+          headlessJsTaskContext.removeTaskEventListener(this)
           onActionFinish(applicationContext, taskId = this@TaskActionWorker.taskId)
         }
 

@@ -50,7 +50,7 @@ fun ListContent(
             when (taskListType) {
                 TaskListTypes.PROJECT ->
                     it.openNozbePage(
-                        teamId, "project", taskList?.id ?: ""
+                        teamId.ifBlank { taskList?.teamId ?: "" }, "project", taskList?.id ?: ""
                     )
 
                 // The page path is the lowercased entry name, for example "PIAST_X" becomes
