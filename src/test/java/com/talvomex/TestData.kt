@@ -1,6 +1,9 @@
 package com.talvomex
 
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
+import android.net.Uri
 import android.database.sqlite.SQLiteDatabase
 import com.nozbe.watermelondb.WMDatabase
 
@@ -29,4 +32,15 @@ object TestData {
         insert(context, "projects", "id" to "p0", "name" to "", "team_id" to "t1", "is_open" to 1, "is_favorite" to 0, "is_single_actions" to 1, "color" to "singleTasks")
         insert(context, "projects", "id" to "p1", "name" to "Launch", "team_id" to "t1", "is_open" to 1, "is_favorite" to 1, "is_single_actions" to 0, "sidebar_position" to 2.0, "color" to "red")
     }
+}
+
+/**
+ * A content provider that only answers queries, as a test's stand-in for another app's provider.
+ */
+abstract class QueryOnlyProvider : ContentProvider() {
+    override fun onCreate() = true
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }

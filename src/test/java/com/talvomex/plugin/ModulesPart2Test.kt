@@ -3,8 +3,6 @@ package com.talvomex.plugin
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.ComponentName
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
 import android.content.IntentFilter
 import android.database.MatrixCursor
@@ -25,6 +23,7 @@ import com.facebook.react.bridge.ReadableMap
 import com.google.firebase.messaging.FirebaseMessaging
 import com.talvomex.JavaScript
 import com.talvomex.MainActivity
+import com.talvomex.QueryOnlyProvider
 import com.talvomex.components.SIWADialog
 import com.talvomex.utils.ViewUtils
 import org.junit.Assert.assertEquals
@@ -147,14 +146,9 @@ class ModulesPart2Test {
     }
 
     /** The contacts app's provider: every contact it is asked for has one email. */
-    class Contacts : ContentProvider() {
-        override fun onCreate() = true
+    class Contacts : QueryOnlyProvider() {
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
             MatrixCursor(projection).apply { addRow(arrayOf("ann@example.com")) }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
     @Test

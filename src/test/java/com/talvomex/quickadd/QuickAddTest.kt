@@ -1,8 +1,6 @@
 package com.talvomex.quickadd
 
 import android.content.ComponentName
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.database.MatrixCursor
@@ -22,6 +20,7 @@ import com.google.android.material.datepicker.MaterialDatePicker
 import com.talvomex.JavaScript
 import com.talvomex.MainActivity
 import com.talvomex.MainApplication
+import com.talvomex.QueryOnlyProvider
 import com.talvomex.Screen
 import com.talvomex.TestData
 import com.talvomex.Views
@@ -229,14 +228,9 @@ class QuickAddTest {
     }
 
     /** An app's provider whose shared files are gone: it finds no row for any of them. */
-    class Gone : ContentProvider() {
-        override fun onCreate() = true
+    class Gone : QueryOnlyProvider() {
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
             MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE))
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
     @Test

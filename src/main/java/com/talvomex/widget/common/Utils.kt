@@ -59,6 +59,8 @@ fun Int.toWidgetCell() = (this * 70 - 30).dp
 fun GlanceModifier.createCompatBackground(color: Int, radius: Int): Bitmap {
     val size = LocalSize.current
     val context = LocalContext.current
+    // A dimension resource is read in dp, as the explicit sizes are.
+    fun dimensionInDp(res: Int) = context.resources.run { (getDimension(res) / displayMetrics.density).roundToInt() }
     // This pulls the last HeightModifier out of the chain and keeps the other elements, so the
     // width search below runs on what remains.
     val (height, modifierSize) = if (any { it is HeightModifier }) {
@@ -81,11 +83,11 @@ fun GlanceModifier.createCompatBackground(color: Int, radius: Int): Bitmap {
     } else {
         Pair(null, modifierSize)
     }
-    // The bitmap height comes from the explicit size in dp, a dimension resource read in dp too.
-    // Fill or Expand uses the current widget size, and with no height it defaults to 70.
+    // The bitmap height comes from the explicit size in dp. Fill or Expand uses the current widget
+    // size, and with no height it defaults to 70.
     val heightValue = when (val dimension = height?.height) {
         is Dimension.Dp -> dimension.dp.value.roundToInt()
-        is Dimension.Resource -> context.resources.run { (getDimension(dimension.res) / displayMetrics.density).roundToInt() }
+        is Dimension.Resource -> dimensionInDp(dimension.res)
         is Dimension.Fill,
         is Dimension.Expand,
         -> size.height.value.roundToInt()
@@ -95,7 +97,7 @@ fun GlanceModifier.createCompatBackground(color: Int, radius: Int): Bitmap {
     // The width is worked out the same way, with a default of 150 when no width is set.
     val widthValue = when (val dimension = width?.width) {
         is Dimension.Dp -> dimension.dp.value.roundToInt()
-        is Dimension.Resource -> context.resources.run { (getDimension(dimension.res) / displayMetrics.density).roundToInt() }
+        is Dimension.Resource -> dimensionInDp(dimension.res)
         is Dimension.Fill,
         is Dimension.Expand,
         -> size.width.value.roundToInt()
