@@ -91,10 +91,10 @@ class FileDragListener(
     }
 
     private fun processDrop(event: DragEvent) {
-        fun pushFileDataToArrayFromUri(activity: Activity, bundle: MutableList<Bundle>, uri: Uri) {
+        fun pushFileDataToArrayFromUri(activity: Activity, bundles: MutableList<Bundle>, uri: Uri) {
             val ctx = activity.applicationContext ?: return
             // return all details in one bundle and process in utils
-            bundle.add(FileUtils.uriToAttachmentBundle(uri, ctx))
+            bundles.add(FileUtils.uriToAttachmentBundle(uri, ctx))
         }
 
         val clip = event.clipData
@@ -108,16 +108,16 @@ class FileDragListener(
             return;
         }
 
-        val bundle = ArrayList<Bundle>()
+        val bundles = ArrayList<Bundle>()
         // A drop with no clip data sends no drop event.
         if (clip != null) {
             for (i in 0 until clip.itemCount) {
                 // An item that carries text and no URI holds no file, so it is skipped.
                 val uri = (clip.getItemAt(i).uri) ?: continue
-                pushFileDataToArrayFromUri(activity, bundle, uri)
+                pushFileDataToArrayFromUri(activity, bundles, uri)
             }
 
-            sendEvent(BridgeDragEvents.Drop, bundle)
+            sendEvent(BridgeDragEvents.Drop, bundles)
             // The grant is released only after every URI has been turned into a bundle. It is not
             // released when clipData is null.
             dragPermission.release();

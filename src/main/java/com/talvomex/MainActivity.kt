@@ -283,7 +283,7 @@ class MainActivity : ReactActivity(), PermissionAwareActivity, ReactInstanceMana
         //disable rotate feature if the device is small
         disableRotateIfNeeded()
         //present Biometric auth (if needed)
-        if (sharedPreferences.getBoolean("BIOMETRIC_PROMPT", false)) {
+        if (sharedPreferences.getBoolean(KeychainPlugin.BIOMETRIC_PROMPT, false)) {
             // When authentication is not passed, the callback closes the activity and removes its
             // task from recents.
             NozbeUtils.showAuthDialog(this) {

@@ -13,7 +13,7 @@ object Features {
     const val ELECTRON_UPDATE_QUIT = false
     const val AUTO_LOGIN = true
     const val DEV = false
-    const val WATERMELON_J_S_I_ANDROID = false
+    const val WATERMELON_JSI_ANDROID = false
     const val FLASHLIST = true
     const val SIDEBAR_FLASHLIST = true
     const val PWA_CACHE = true

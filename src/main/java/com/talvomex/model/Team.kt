@@ -48,3 +48,9 @@ data class Team(
 		}
 	}
 }
+
+/**
+ * Throws NoSuchElementException when no team matches either teamId or sharedTeamId.
+ */
+fun Collection<Team>.findTeamForProject(project: Project) =
+	first { team -> team.id == project.teamId || team.id == project.sharedTeamId }

@@ -68,12 +68,12 @@ class NozbeFirebaseMessagingService : FirebaseMessagingService() {
       getPendingIntentServiceCompat(
         this,
         replyIntent,
-        if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         else PendingIntent.FLAG_UPDATE_CURRENT
       )
     }
 
-    return androidx.core.app.NotificationCompat.Action.Builder(
+    return NotificationCompat.Action.Builder(
       R.drawable.ic_send,
       getString(R.string.intl_notificationReplyButton),
       replyPendingIntent
@@ -89,7 +89,7 @@ class NozbeFirebaseMessagingService : FirebaseMessagingService() {
       getPendingIntentServiceCompat(this, starIntent)
     }
     val isPriority = DatabaseUtil.isTaskPriority(this, taskId)
-    return androidx.core.app.NotificationCompat.Action.Builder(
+    return NotificationCompat.Action.Builder(
       if (isPriority) R.drawable.ic_star_fill
       else R.drawable.ic_star_empty,
       if (isPriority) getString(R.string.intl_notificationPriorityButtonRemove)

@@ -74,8 +74,6 @@ object DatabaseUtil {
   }
 
   private fun Cursor.toProject(context: Context): Project {
-    val isSingleActionsIndex = this.getColumnIndex("is_single_actions")
-
     val projectName = this.getValueFromColumn<String>("name")
     val preferences = this.getValueFromColumn<String?>("preferences")
 
@@ -119,7 +117,6 @@ object DatabaseUtil {
   }
 
   private fun Cursor.toMember(context: Context?, database: WMDatabase): Member {
-    val userIdIndex = this.getColumnIndex("user_id")
     val userId = this.getValueFromColumn<String>("user_id")
 
     return database.rawQuery(
@@ -645,7 +642,6 @@ object DatabaseUtil {
    * otherwise throws.
    */
   inline fun <reified T> Cursor.getValueFromColumn(columnName: String): T {
-    arrayOf<Any>(Boolean::class, Int::class, Float::class, Double::class, String::class, ByteArray::class).contains(T::class)
     val columnIndex = this.getColumnIndex(columnName)
     val type = this.getType(columnIndex)
     return when {

@@ -63,8 +63,8 @@ object FileUtils {
     }
 
     fun openFileFromUrl(url: String, context: ReactApplicationContext) {
-        val id = getURIAndMimeFromUrl(url, context)
-        askSystemToOpenFile(id, context)
+        val uriAndMime = getURIAndMimeFromUrl(url, context)
+        askSystemToOpenFile(uriAndMime, context)
     }
 
     private fun getURIAndMimeFromUrl(
@@ -130,12 +130,12 @@ object FileUtils {
         // "report.pdf", "report.pdf" and "report-2.pdf" both match, but "report (2).pdf" does not.
         directory?.let {
             // Matches the file itself or numbered copies such as "name-1.ext"
-            val nFiles = directory.listFiles { _, p1 ->
+            val matchingFiles = directory.listFiles { _, fileName ->
                 val fileExt = name.substringAfterLast(".")
                 val nameWithoutExtension = name.substringBeforeLast(".")
-                p1 == name || Regex("(${Regex.escape(nameWithoutExtension)})(?:-(\\d+))?(\\.${Regex.escape(fileExt)})").matches(p1)
+                fileName == name || Regex("(${Regex.escape(nameWithoutExtension)})(?:-(\\d+))?(\\.${Regex.escape(fileExt)})").matches(fileName)
             }
-            nFiles?.forEach {
+            matchingFiles?.forEach {
                 if (it.length() == size.toLong()) return it
             }
         }
@@ -161,8 +161,8 @@ object FileUtils {
     fun clearCacheAndDownloads(context: Context) {
         val cacheDir = context.applicationContext.cacheDir
         cacheDir.deleteRecursively()
-        val dDir = context.getExternalFilesDir(DIRECTORY_DOWNLOADS)
-        dDir?.deleteRecursively()
+        val downloadsDir = context.getExternalFilesDir(DIRECTORY_DOWNLOADS)
+        downloadsDir?.deleteRecursively()
     }
 
     @SuppressLint("Range")
@@ -173,10 +173,10 @@ object FileUtils {
                 if (cursor.moveToFirst()) {
                     // DISPLAY_NAME is accepted only when stored as a string. Otherwise the result
                     // stays null.
-                    val it: Int = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-                    val type = cursor.getType(it)
+                    val nameIndex: Int = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+                    val type = cursor.getType(nameIndex)
                     if (type == Cursor.FIELD_TYPE_STRING) {
-                        result = cursor.getString(it)
+                        result = cursor.getString(nameIndex)
                     }
                 }
             }

@@ -8,6 +8,8 @@ import android.content.pm.ShortcutInfo
 import android.content.pm.ShortcutManager
 import android.graphics.drawable.Icon
 import android.net.Uri
+import android.os.Build
+import android.os.Parcelable
 import android.os.SystemClock
 import android.provider.OpenableColumns
 import androidx.appcompat.app.AlertDialog
@@ -18,20 +20,27 @@ import androidx.biometric.BiometricPrompt
 import androidx.fragment.app.FragmentActivity
 import com.facebook.infer.annotation.Assertions
 import com.facebook.react.ReactActivity
+import com.facebook.react.bridge.ReadableArray
+import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.UiThreadUtil
 import com.talvomex.MainActivity
 import com.talvomex.R
+import com.talvomex.plugin.KeychainPlugin
 import com.talvomex.quickadd.QuickAddActivity
+import java.io.Serializable
+import java.util.ArrayList
+import java.util.HashMap
 import java.util.concurrent.Executors
 
 object NozbeUtils {
+  private const val MB = 1024 * 1024
+
   /**
    * Upper bound in bytes for a single shared file: 200 * 1024 * 1024 = 209,715,200. A file of
    * exactly this size still passes.
    */
-  private const val MAX_UPLOAD_SIZE = 200 * 1024 * 1024
+  private const val MAX_UPLOAD_SIZE = 200 * MB
 
-  private const val MB = 1024 * 1024
   /**
    * Elapsed-realtime timestamp of the last successful biometric unlock. It starts at 0, so the
    * first timed prompt always shows.
@@ -98,9 +107,9 @@ object NozbeUtils {
     onSuccess: (() -> Unit)? = null,
     onFailure: (() -> Unit)? = null
   ) {
-    // The prompt is skipped when the last unlock was under 60,000 ms (one minute) ago and
-    // withTimeOut is true. In that case neither callback runs.
-    if (!withTimeOut ||  SystemClock.elapsedRealtime() - NozbeUtils.lastBiometricPromptUnlock > 60000) {
+    // The prompt is skipped when the last unlock was under BIOMETRIC_PROMPT_TIMEOUT (one minute)
+    // ago and withTimeOut is true. In that case neither callback runs.
+    if (!withTimeOut || SystemClock.elapsedRealtime() - lastBiometricPromptUnlock > KeychainPlugin.BIOMETRIC_PROMPT_TIMEOUT) {
       // This full-screen, non-cancelable dialog covers the app content until authentication ends.
       val dialog = Dialog(
         activity,
@@ -172,4 +181,39 @@ object NozbeUtils {
       } else false
     }
   }
+}
+
+const val QUICK_ADD_SHORTCUT_ID = "QUICK_ADD_SHORTCUT_ID"
+
+fun <K, V> ReadableMap.toHashMapTyped(): HashMap<K, V> {
+  // An unchecked cast: the element types are not verified, and a wrong K, V or T only fails later,
+  // where an element is used.
+  return this.toHashMap() as HashMap<K, V>
+}
+
+fun <T> ReadableArray.toArrayListTyped(): ArrayList<T> {
+  return this.toArrayList() as ArrayList<T>
+}
+
+fun <T : Serializable> Intent.getSerializable(name: String, clazz: Class<T>): T? {
+  // API 33 (Tiramisu) adds type-checked extra getters. Older versions fall back to the deprecated
+  // untyped ones.
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+    return getSerializableExtra(name, clazz)
+  else
+    @Suppress("DEPRECATION") return getSerializableExtra(name) as T?
+}
+
+fun <T : Parcelable> Intent.getParcelable(name: String, clazz: Class<T>): T? {
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+    return getParcelableExtra(name, clazz)
+  else
+    @Suppress("DEPRECATION") return getParcelableExtra(name) as? T?
+}
+
+fun <T : Parcelable> Intent.getParcelableArray(name: String, clazz: Class<T>): Array<T>? {
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+    return getParcelableArrayExtra(name, clazz)
+  else
+    @Suppress("DEPRECATION") return getParcelableArrayExtra(name) as? Array<T>?
 }

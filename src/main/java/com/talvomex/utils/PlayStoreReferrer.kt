@@ -71,3 +71,8 @@ public class PlayStoreReferrer(val context: Context) {
     })
   }
 }
+
+/**
+ * The SharedPreferences key for the first-launch flag. A missing key reads as true.
+ */
+const val first_launch_key = "FirstLaunch"

@@ -47,12 +47,12 @@ fun isAppOnForeground(context: Context): Boolean {
 
 private fun getPredefinedGroupId(context: Context, channelId: String): Int = when (channelId) {
     context.getString(R.string.notification_channel_reminder_id),
-    context.getString(R.string.notification_channel_reminder_all_day_id) -> 0
-    context.getString(R.string.notification_channel_mention_id) -> 1
-    context.getString(R.string.notification_channel_delegation_id) -> 2
+    context.getString(R.string.notification_channel_reminder_all_day_id) -> NotificationChannels.REMINDER_GROUP_ID
+    context.getString(R.string.notification_channel_mention_id) -> NotificationChannels.MENTION_GROUP_ID
+    context.getString(R.string.notification_channel_delegation_id) -> NotificationChannels.DELEGATE_GROUP_ID
     context.getString(R.string.notification_channel_due_id),
-    context.getString(R.string.notification_channel_due_all_day_id) -> 3
-    else -> 4
+    context.getString(R.string.notification_channel_due_all_day_id) -> NotificationChannels.DUE_GROUP_ID
+    else -> NotificationChannels.MISC_GROUP_ID
 }
 
 fun getGroupId(context: Context, taskId: String?, channelId: String): Int = when (channelId) {
@@ -79,7 +79,7 @@ fun clearNotifications(context: Context, notificationTagToClear: String) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val channelId = sbn.notification.channelId
                 // For mention channels the group id is the hash of the tag, matching how
-                // getGroupId derives it from taskId; other channels map to fixed ids 0 to 4.
+                // getGroupId derives it from taskId; other channels map to NotificationChannels' fixed group ids.
                 val groupId = getGroupId(context, tag, channelId)
 
                 // A count of 2 or less is taken to mean only this notification and the summary
