@@ -91,14 +91,14 @@ class APIPlugin(val reactContext: ReactApplicationContext) : ReactContextBaseJav
 				acc[id + FILE_TYPE] = file["type"] as String? ?: ""
 			}
 			else if (file["_data"] != null) {
-				val resolver = file["_data"] as HashMap<String, Any?>
-				if (resolver["blobId"] != null && resolver["offset"] != null && resolver["size"] != null) {
+				val blobData = file["_data"] as HashMap<String, Any?>
+				if (blobData["blobId"] != null && blobData["offset"] != null && blobData["size"] != null) {
 					val blobModule = reactContext.getNativeModule(BlobModule::class.java) as BlobModule
-					val fileContent = blobModule.resolve(resolver["blobId"] as String, (resolver["offset"] as Double).roundToInt(), (resolver["size"] as Double).roundToInt())
+					val fileContent = blobModule.resolve(blobData["blobId"] as String, (blobData["offset"] as Double).roundToInt(), (blobData["size"] as Double).roundToInt())
 					if (fileContent != null) {
-						val fileName = resolver["name"] as String? ?: ""
+						val fileName = blobData["name"] as String? ?: ""
 						acc[id + FILE_NAME] = fileName
-						acc[id + FILE_TYPE] = resolver["type"] as String? ?: ""
+						acc[id + FILE_TYPE] = blobData["type"] as String? ?: ""
 						// A temporary file's prefix needs three characters, so a short name is padded.
 						val tempFile = File.createTempFile(fileName.padEnd(3, '_'), null, reactContext.cacheDir)
 						tempFile.writeBytes(fileContent)
@@ -248,13 +248,13 @@ class APIPlugin(val reactContext: ReactApplicationContext) : ReactContextBaseJav
 				while (cont) {
 					downloadManager.query(query).use { cursor ->
 						cursor.moveToFirst()
-						val downloadProgress = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)
-						val downloadStatus = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
-						if (downloadProgress >= 0 && downloadStatus >= 0) {
-							val progressInt = cursor.getInt(downloadProgress)
-							val statusInt = cursor.getInt(downloadStatus)
-							onProgress(progressInt)
-							if (progressInt >= size || statusInt == DownloadManager.STATUS_FAILED || statusInt == DownloadManager.STATUS_SUCCESSFUL) {
+						val progressColumn = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)
+						val statusColumn = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
+						if (progressColumn >= 0 && statusColumn >= 0) {
+							val progress = cursor.getInt(progressColumn)
+							val status = cursor.getInt(statusColumn)
+							onProgress(progress)
+							if (progress >= size || status == DownloadManager.STATUS_FAILED || status == DownloadManager.STATUS_SUCCESSFUL) {
 								cont = false
 							}
 						}

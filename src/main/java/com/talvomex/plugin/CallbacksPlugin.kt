@@ -11,12 +11,10 @@ class CallbacksPlugin : BaseJavaModule() {
 
     override fun getName(): String = NAME
 
-    private val bridge = NativeToJSBridge.Companion
-
     @ReactMethod
     fun callBack(id: Int, args: ReadableArray) {
         // An unknown or already-used id is ignored silently. Arguments arrive as one array, not
         // spread.
-        bridge.callbackManager.pop(id)?.invoke(args.toArrayList().toArray())
+        NativeToJSBridge.callbackManager.pop(id)?.invoke(args.toArrayList().toArray())
     }
 }

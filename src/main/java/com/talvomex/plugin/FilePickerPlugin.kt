@@ -44,7 +44,7 @@ class FilePickerPlugin(val reactContext: ReactApplicationContext) :
         if (pickPromise !== null) {
           val attachments = Arguments.createArray()
           it.forEach { item ->
-            run { attachments.pushMap(Arguments.fromBundle(item)) }
+            attachments.pushMap(Arguments.fromBundle(item))
           }
           pickPromise?.resolve(attachments)
           pickPromise = null

@@ -28,15 +28,13 @@ class KeychainPlugin(private val reactContext: ReactApplicationContext) :
      * alias SHARED_PREFS_KEY_ALIAS; changing either makes existing stored tokens unreadable.
      */
     fun createEncryptedSharedPreferences(context: Context): SharedPreferences {
-      val key = SHARED_PREFS_KEY_ALIAS
-      val spec = EncryptedSharedPreferences.create(
+      return EncryptedSharedPreferences.create(
         SHARED_PREFS_FILENAME,
-        key,
+        SHARED_PREFS_KEY_ALIAS,
         context,
         EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
         EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
       )
-      return spec
     }
   }
 

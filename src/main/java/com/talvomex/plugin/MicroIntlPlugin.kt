@@ -35,37 +35,35 @@ class MicroIntlPlugin(val reactContext: ReactApplicationContext) :
     val iterator = options.keySetIterator()
     // Each recognised option adds a skeleton part with a leading space; ICU then builds a pattern
     // for the locale from the whole skeleton.
-    var skelleton: String = ""
+    var skeleton: String = ""
 
     while (iterator.hasNextKey()) {
       val key = iterator.nextKey()
       val value = if (options.getType(key) == ReadableType.String) options.getString(key) else null
 
-      val skeletons = DateOptions.entries
-
-      val selectedSkeleton = skeletons.find {
+      val selectedSkeleton = DateOptions.entries.find {
         // The "hour" option follows the device 12/24-hour setting, not the locale or the requested
         // value.
         if (key == DateOptions.HOUR.optionName) {
           val is24Hour = android.text.format.DateFormat.is24HourFormat(reactContext)
 
           if (is24Hour) {
-            it.name == "HOUR"
+            it == DateOptions.HOUR
           } else {
-            it.name == "HOUR_12"
+            it == DateOptions.HOUR_12
           }
         } else it.optionName == key
       }
 
       // Keys with no DateOptions entry, such as "locale", and non-string values are skipped.
       if (selectedSkeleton != null && value != null) {
-        skelleton += " ${selectedSkeleton.getFormat(value)}"
+        skeleton += " ${selectedSkeleton.getFormat(value)}"
       }
     }
 
     // With no usable options, the locale's short date style is used.
-    return if (skelleton.isNotBlank()) {
-      SimpleDateFormat.getPatternInstance(skelleton, uLocale)
+    return if (skeleton.isNotBlank()) {
+      SimpleDateFormat.getPatternInstance(skeleton, uLocale)
     } else {
       SimpleDateFormat.getDateInstance(SimpleDateFormat.SHORT, uLocale)
     }

@@ -3,7 +3,6 @@ package com.talvomex.plugin
 import androidx.core.app.NotificationManagerCompat
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
-import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.talvomex.notifications.Notifications
@@ -18,10 +17,7 @@ class NotificationPlugin(reactContext: ReactApplicationContext) : ReactContextBa
         return emptyMap()
     }
 
-    /**
-     * Casting is a widening conversion, since ReactApplicationContext is a ReactContext.
-     */
-    private val notifications = Notifications(reactContext as ReactContext)
+    private val notifications = Notifications(reactContext)
 
     @ReactMethod
     fun register() {

@@ -83,7 +83,7 @@ class NozbePlugin(
         // difference is huge and no crash is assumed.
         val timeDiff = TimeUnit.MILLISECONDS.toSeconds(now - lastLaunchedAt)
 
-        val hasLaunchedLaunchedAfterCrashBefore = sp.getBoolean("crash_checked_has_launched_after_crash", false)
+        val hasLaunchedAfterCrashBefore = sp.getBoolean("crash_checked_has_launched_after_crash", false)
         // If we've started less than 15 seconds after last start it means that we've crashed
         val hasLaunchedAfterCrash = timeDiff < 15
         // Stores this launch's result so the next launch can require two quick restarts in a row;
@@ -94,7 +94,7 @@ class NozbePlugin(
 
         // True only on the second consecutive quick relaunch; a single restart within 15 seconds
         // is not enough.
-        return hasLaunchedAfterCrash && hasLaunchedLaunchedAfterCrashBefore
+        return hasLaunchedAfterCrash && hasLaunchedAfterCrashBefore
     }
 
     override fun getConstants(): Map<String, Any> {
@@ -102,8 +102,8 @@ class NozbePlugin(
             "appInitTimestamp" to MainApplication.initTime.time,
             "didReload" to (initCount > 1),
             "isCrashy" to checkIfCrashy(),
-            "_topInset" to UIHelpers.getTopInset(reactContext.getCurrentActivity()),
-            "_bottomInset" to UIHelpers.getNavBarHeight(reactContext.getCurrentActivity()),
+            "_topInset" to UIHelpers.getTopInset(reactContext.currentActivity),
+            "_bottomInset" to UIHelpers.getNavBarHeight(reactContext.currentActivity),
         )
     }
 
@@ -126,7 +126,7 @@ class NozbePlugin(
 
     private fun createIntentToOpenAppsThatOpenUrlScheme(urlScheme: String): Intent? {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(urlScheme))
-        val pm = reactContext.getApplicationContext().packageManager
+        val pm = reactContext.applicationContext.packageManager
         val appList = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             pm.queryIntentActivities(intent, PackageManager.ResolveInfoFlags.of(0))
         else
@@ -136,8 +136,8 @@ class NozbePlugin(
         if (appList.isNotEmpty()) {
             // The first match's launch intent becomes the chooser's main target; createChooser
             // needs one intent, and the rest go in as EXTRA_INITIAL_INTENTS.
-            val hack = pm.getLaunchIntentForPackage(appList.first().activityInfo.packageName)
-            val chooser = Intent.createChooser(hack, reactContext.getString(R.string.intl_emailChooserTitle))
+            val firstAppIntent = pm.getLaunchIntentForPackage(appList.first().activityInfo.packageName)
+            val chooser = Intent.createChooser(firstAppIntent, reactContext.getString(R.string.intl_emailChooserTitle))
 
             val otherAppList = mutableListOf<LabeledIntent>()
             // Starts at index 1 because the first app is already the chooser's main intent; with a
@@ -167,13 +167,13 @@ class NozbePlugin(
     @ReactMethod
     fun openEmailApp() {
         val chooser = createIntentToOpenAppsThatOpenUrlScheme("mailto:")
-        chooser?.let { reactContext.getApplicationContext().startActivity(it) }
+        chooser?.let { reactContext.applicationContext.startActivity(it) }
     }
 
     @ReactMethod
     fun openTwoFactorApp() {
         val chooser = createIntentToOpenAppsThatOpenUrlScheme("otpauth://")
-        chooser?.let { reactContext.getApplicationContext().startActivity(it) }
+        chooser?.let { reactContext.applicationContext.startActivity(it) }
     }
 
     @ReactMethod
@@ -241,16 +241,16 @@ class NozbePlugin(
     fun pickContacts(promise: Promise) {
         val uri = Uri.parse("content://contacts")
         val intent = Intent(Intent.ACTION_PICK)
-        intent.setDataAndType(uri, ContactsContract.CommonDataKinds.Email.CONTENT_TYPE);
+        intent.setDataAndType(uri, ContactsContract.CommonDataKinds.Email.CONTENT_TYPE)
 
         // The listener is removed again at the end of onActivityResult, so it is only registered
         // while a pick or sign-in is pending.
         reactContext.addActivityEventListener(this)
         pickContactsPromise = promise
 
-        // 747 is matched in onActivityResult to route the picked contact back to
+        // The request code is matched in onActivityResult to route the picked contact back to
         // pickContactsPromise.
-        reactContext.startActivityForResult(intent, 747, null)
+        reactContext.startActivityForResult(intent, CONTACT_PICK_REQUEST_CODE, null)
     }
 
     @ReactMethod
@@ -266,8 +266,8 @@ class NozbePlugin(
 
     @ReactMethod
     fun requestGoogleSignIn(promise: Promise) {
-        // Stored before launching so onActivityResult with request code 800 can settle it; it is
-        // cleared in a finally block there.
+        // Stored before launching so onActivityResult with GOOGLE_SIGN_IN_CODE can settle it; it
+        // is cleared in a finally block there.
         googleSignInPromise = promise
 
         val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -280,8 +280,8 @@ class NozbePlugin(
         reactContext.addActivityEventListener(this)
         // If there is no current activity the intent is never started, and the request ends as a
         // sign-in without a result, which rejects the promise and removes the listener.
-        reactContext.currentActivity?.startActivityForResult(googleSignInClient.getSignInIntent(), 800)
-            ?: onActivityResult(null, 800, Activity.RESULT_CANCELED, null)
+        reactContext.currentActivity?.startActivityForResult(googleSignInClient.signInIntent, GOOGLE_SIGN_IN_CODE)
+            ?: onActivityResult(null, GOOGLE_SIGN_IN_CODE, Activity.RESULT_CANCELED, null)
     }
 
     @ReactMethod
@@ -304,7 +304,7 @@ class NozbePlugin(
                 { token -> promise.resolve(token) }, // OnSuccess
                 { promise.reject("NozbePlugin.requestSignInWithApple", "User canceled SIWA or dialog was closed for other reason") } // OnFailure
             )
-            dialog.show(this.getSupportFragmentManager(), "siwaDialogTag")
+            dialog.show(this.supportFragmentManager, "siwaDialogTag")
         }
     }
 
@@ -347,13 +347,13 @@ class NozbePlugin(
      */
     override fun onActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            747 -> { // PICK CONTACTS
+            CONTACT_PICK_REQUEST_CODE -> {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         val contactData = data.data
                         if (contactData != null) {
                             val contactEmails = arrayOf(ContactsContract.CommonDataKinds.Email.ADDRESS)
-                            val c = reactContext.getContentResolver().query(contactData, contactEmails, null, null, null)
+                            val c = reactContext.contentResolver.query(contactData, contactEmails, null, null, null)
                             if (c == null) {
                                 Sentry.captureMessage("Cursor of picked contacts is null but it shouldn't be", SentryLevel.WARNING)
                             } else {
@@ -387,7 +387,7 @@ class NozbePlugin(
                 pickContactsPromise?.reject("NozbePlugin.pickContacts", resultCode.toString())
                 pickContactsPromise = null
             }
-            800 -> { // GOOGLE SIGN IN
+            GOOGLE_SIGN_IN_CODE -> {
                 try {
                     val task = GoogleSignIn.getSignedInAccountFromIntent(data)
                     // A null account rejects, as a sign-in that gave no account.
@@ -427,7 +427,7 @@ class NozbePlugin(
 
     @ReactMethod
     fun setClipboard(value: String) {
-        val clipboardManager = ContextCompat.getSystemService(reactContext.getApplicationContext(), ClipboardManager::class.java) ?: return
+        val clipboardManager = ContextCompat.getSystemService(reactContext.applicationContext, ClipboardManager::class.java) ?: return
         // The value is also used as the clip label.
         val clipData = ClipData.newPlainText(value, value)
         clipboardManager.setPrimaryClip(clipData)
@@ -471,12 +471,12 @@ class NozbePlugin(
 
     @ReactMethod
     fun setIconName(name: String) {
-        LauncherIconUtil.setIcon(name, reactContext.getApplicationContext())
+        LauncherIconUtil.setIcon(name, reactContext.applicationContext)
     }
 
     @ReactMethod
     fun getIconName(promise: Promise) {
-        val name = LauncherIconUtil.getCurrentIcon(reactContext.getApplicationContext())?.name
+        val name = LauncherIconUtil.getCurrentIcon(reactContext.applicationContext)?.name
         promise.resolve(name)
     }
 
@@ -508,7 +508,7 @@ class NozbePlugin(
             request.addOnCompleteListener { t ->
                 if (t.isSuccessful) {
                     // We got the review info
-                    val reviewInfo = t.getResult()
+                    val reviewInfo = t.result
                     manager.launchReviewFlow(this, reviewInfo)
                 }
             }
@@ -532,3 +532,11 @@ class NozbePlugin(
         initCount++
     }
 }
+
+const val publicClientId = "YOUR_WEB_CLIENT_ID.apps.googleusercontent.com"
+/**
+ * Request codes must stay distinct so activity results reach the right handler.
+ */
+const val CONTACT_PICK_REQUEST_CODE = 747
+const val ACCOUNT_PICK_REQUEST_CODE = 748
+const val GOOGLE_SIGN_IN_CODE = 800

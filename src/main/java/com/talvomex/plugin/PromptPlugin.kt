@@ -1,9 +1,9 @@
 package com.talvomex.plugin
 
-import android.content.DialogInterface
 import android.text.SpannableStringBuilder
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ContextThemeWrapper
@@ -19,13 +19,12 @@ class PromptPlugin(private val reactContext: ReactApplicationContext) : ReactCon
   fun prompt(title: String, defaultValue: String, promise: Promise) {
     val input = EditText(reactContext)
     input.setSingleLine()
-    // The value 6 is EditorInfo.IME_ACTION_DONE.
-    input.imeOptions = 6 // IME_ACTION_DONE
+    input.imeOptions = EditorInfo.IME_ACTION_DONE
     val alertDialog = AlertDialog
       .Builder(ContextThemeWrapper(currentActivity, R.style.myDialog))
       .setTitle(title)
       .setView(input)
-      .setPositiveButton(android.R.string.ok) { dialog: DialogInterface?, which: Int ->
+      .setPositiveButton(android.R.string.ok) { _, _ ->
         promise.resolve(input.text.toString())
       }
       // Cancel, or back, resolves null, as a dismissed prompt gives no text.

@@ -47,15 +47,15 @@ class TimePickerPlugin(val reactContext: ReactApplicationContext) :
     // no hour or minute.
     picker.addOnPositiveButtonClickListener {
       // Hour and minute are read when the button is clicked, so they reflect the user's choice.
-      promise.resolve(createResult("timeSetAction", picker.hour, picker.minute))
+      promise.resolve(createResult(ACTION_TIME_SET, picker.hour, picker.minute))
     }
 
     picker.addOnNegativeButtonClickListener {
-      promise.resolve(createResult("dismissedAction"))
+      promise.resolve(createResult(ACTION_DISMISSED))
     }
 
     picker.addOnCancelListener {
-      promise.resolve(createResult("dismissedAction"))
+      promise.resolve(createResult(ACTION_DISMISSED))
     }
 
     // NAME doubles as the fragment tag.

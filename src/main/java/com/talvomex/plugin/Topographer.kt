@@ -20,7 +20,7 @@ class Topographer(private val context: ReactApplicationContext) :
      * Last issued session id; 0 means no session has been issued yet.
      */
     private var currentSessionId: Int = 0
-    private val sessions = mutableMapOf<Int, TopographerSession>();
+    private val sessions = mutableMapOf<Int, TopographerSession>()
 
     private fun registerSession(session: TopographerSession): Int {
         // Ids start at 1 and increase with each session; an id is never reused during the module's
@@ -97,10 +97,10 @@ class Topographer(private val context: ReactApplicationContext) :
 
     @ReactMethod(isBlockingSynchronousMethod = true)
     fun getScroll(sessionId: Int, reactTag: Int): WritableMap = withView(sessionId, reactTag) { session, view ->
-        val view = ViewUtils.findParent(view) { it is ScrollView } as? ScrollView
+        val scrollView = ViewUtils.findParent(view) { it is ScrollView } as? ScrollView
           ?: throw Exception("Could not find ScrollView parent of $reactTag view")
 
-        session.register(view)
+        session.register(scrollView)
     }
 
     @ReactMethod(isBlockingSynchronousMethod = true)

@@ -48,9 +48,9 @@ class RequestCallbackWithRetry(
             return
         }
 
-        Log.e("Files", "Failed for $currentRetry time");
+        Log.e("Files", "Failed for $currentRetry time")
 
-        currentRetry++;
-        call.clone().enqueue(callback);
+        currentRetry++
+        call.clone().enqueue(callback)
     }
 }

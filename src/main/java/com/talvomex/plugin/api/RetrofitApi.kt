@@ -31,10 +31,10 @@ object RetrofitApi {
         val accessToken = requestHeaders["access-token"]
         val client = requestHeaders["client"]
 
-        val url = RetrofitHelpers.buildEndpointPath(serverUrl, filesEndpointUrlPart);
+        val url = RetrofitHelpers.buildEndpointPath(serverUrl, filesEndpointUrlPart)
         // One multipart part per map entry, each part reporting progress under its own id.
         val requestFileData = fileData.map { (id, data) ->
-            RetrofitHelpers.prepareFilePart(id, data, onUploadProgressUpdate);
+            RetrofitHelpers.prepareFilePart(id, data, onUploadProgressUpdate)
         }
 
         // The cast hides missing values: an absent "access-token" or "client" leaves null inside a
