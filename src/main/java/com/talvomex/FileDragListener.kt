@@ -29,7 +29,7 @@ class FileDragListener(
             }
         };
 
-        abstract fun getParamName(): String;
+        abstract fun getParamName(): String
 
         /**
          * Only Boolean and MutableList values are accepted; any other type throws.
@@ -105,7 +105,7 @@ class FileDragListener(
         val dragPermission = ActivityCompat.requestDragAndDropPermissions(activity, event)
         if (dragPermission == null) {
             Log.e("DND", "failed to obtain permission")
-            return;
+            return
         }
 
         val bundles = ArrayList<Bundle>()
@@ -120,7 +120,7 @@ class FileDragListener(
             sendEvent(BridgeDragEvents.Drop, bundles)
             // The grant is released only after every URI has been turned into a bundle. It is not
             // released when clipData is null.
-            dragPermission.release();
+            dragPermission.release()
         }
     }
 }
