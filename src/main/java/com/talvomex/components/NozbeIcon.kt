@@ -25,10 +25,7 @@ fun NozbeIcon(
 ) {
 
 	// The font family is created once and reused on later recompositions.
-	val purpleFont = remember {
-		val fontFamily = FontFamily(Font(R.font.purple_font))
-		fontFamily
-	}
+	val purpleFont = remember { FontFamily(Font(R.font.purple_font)) }
 
 	val density = LocalDensity.current
 

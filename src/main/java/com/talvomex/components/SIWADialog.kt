@@ -73,7 +73,7 @@ class SIWADialog : BottomSheetDialogFragment() {
 		val activity = activity ?: return null
 
 		val bundle = arguments
-			?: throw NullPointerException("SIWADialog needs arguments with serverURL and appUrl")
+			?: throw NullPointerException("SIWADialog needs arguments with serverUrl and state")
 
 
 		// The view is built in code rather than inflated, so the layout parameters it receives

@@ -14,13 +14,13 @@ private object QAPreviewCallback : (
     List<Bundle>?
 ) -> Boolean {
     override fun invoke(
-        p1: String,
-        p2: Project,
-        p3: Member?,
-        p4: Long?,
-        p5: Boolean,
-        p6: String,
-        p7: List<Bundle>?
+        name: String,
+        project: Project,
+        responsible: Member?,
+        dueDate: Long?,
+        priority: Boolean,
+        comment: String,
+        attachments: List<Bundle>?
     ): Boolean {
         return true
     }

@@ -76,6 +76,7 @@ import androidx.fragment.app.FragmentManager
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener
 import com.nozbe.watermelondb.WMDatabase
+import com.talvomex.R
 import com.talvomex.components.NozbeIcon
 import com.talvomex.components.avatar.AvatarMember
 import com.talvomex.components.avatar.AvatarSize
@@ -105,7 +106,7 @@ fun RowScope.ResponsibleButton(
         AvatarMember(
             member = responsible,
             size = AvatarSize.SMALL,
-            unassignedIcon = com.talvomex.R.string.icon_user
+            unassignedIcon = R.string.icon_user
         )
     }
 }
@@ -151,11 +152,11 @@ fun QuickAdd(
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
     val taskNameFocus = remember { FocusRequester() }
-    val handleFocus = remember { FocusRequester() }
+    val commentFocus = remember { FocusRequester() }
     val commentModalSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     val isSnackbarVisible = remember { mutableStateOf(false) }
     // Any loading error falls back to an empty list instead of failing composition.
-    val database = remember {
+    val projects = remember {
         val db = WMDatabase.getInstance("nozbe", context)
         try {
             DatabaseUtil.getProjects(context, db!!)
@@ -163,7 +164,7 @@ fun QuickAdd(
             emptyList<Project>()
         }
     }
-    val teamsDatabase = remember {
+    val teams = remember {
         val db = WMDatabase.getInstance("nozbe", context)
         try {
             DatabaseUtil.getTeams(context, db!!)
@@ -171,22 +172,22 @@ fun QuickAdd(
             emptyList<Team>()
         }
     }
-    // Keyed on initialValues so new defaults pick the team again; teamsDatabase.first() throws if
+    // Keyed on initialValues so new defaults pick the team again; teams.first() throws if
     // no teams were loaded.
     var team by remember(initialValues) {
         mutableStateOf(
             if (initialValues.projectID != null) {
-                val proj = database.firstOrNull { it.id == initialValues.projectID }
-                if (proj != null) teamsDatabase.findTeamForProject(proj)
-                else teamsDatabase.first()
-            } else teamsDatabase.first()
+                val proj = projects.firstOrNull { it.id == initialValues.projectID }
+                if (proj != null) teams.findTeamForProject(proj)
+                else teams.first()
+            } else teams.first()
         )
     }
-    // first throws when no project matches, including when loading failed and database is the
+    // first throws when no project matches, including when loading failed and projects is the
     // empty fallback list.
     val projectState = remember {
         mutableStateOf(
-            database.first { proj ->
+            projects.first { proj ->
                 if (initialValues.projectID != null) {
                     proj.id == initialValues.projectID
                 } else {
@@ -235,7 +236,7 @@ fun QuickAdd(
     var hashtagFilterText by remember { mutableStateOf("") }
     val values = rememberHashtagValues(
         team,
-        database,
+        projects,
         hashtagFilterText,
         taskMembers,
         isPriority
@@ -252,7 +253,7 @@ fun QuickAdd(
             when (it) {
                 is Project -> {
                     project = it
-                    team = teamsDatabase.findTeamForProject(it)
+                    team = teams.findTeamForProject(it)
                 }
                 is Member -> {
                     responsible = it
@@ -314,8 +315,8 @@ fun QuickAdd(
     // Placeholder member listed first in the responsible picker.
     val unassigned: Member = remember {
         Member(
-            name = context.getString(com.talvomex.R.string.intl_quickAddUnassigned),
-            color = com.talvomex.R.color.onBackground2
+            name = context.getString(R.string.intl_quickAddUnassigned),
+            color = R.color.onBackground2
         )
     }
     LaunchedEffect(taskMembers) {
@@ -326,7 +327,7 @@ fun QuickAdd(
         ProjectPickerDialog(
             onItemPressListener = { newProject, _ ->
                 if (newProject is Project) {
-                    team = teamsDatabase.findTeamForProject(newProject)
+                    team = teams.findTeamForProject(newProject)
                     project = newProject
                 } else throw TypeCastException(
                     "Unexpected type from project picker: ${
@@ -338,10 +339,10 @@ fun QuickAdd(
     }
     // Re-sends teams, selection and projects whenever the team changes so the picker highlights
     // the right team.
-    LaunchedEffect(database, teamsDatabase, team) {
-        projectPicker.teams = teamsDatabase
+    LaunchedEffect(projects, teams, team) {
+        projectPicker.teams = teams
         projectPicker.selectedTeam = team
-        projectPicker.projects = database
+        projectPicker.projects = projects
     }
     LaunchedEffect(Unit) {
         // The effect's job completes as soon as the screen opens, which gives the name field focus.
@@ -393,7 +394,7 @@ fun QuickAdd(
                             comment = comment,
                             onCommentChange = { comment = it },
                             attachments = attachments,
-                            commentFocusRequester = handleFocus
+                            commentFocusRequester = commentFocus
                         )
                     },
                 )
@@ -510,13 +511,13 @@ fun QuickAdd(
                             Spacer(modifier = Modifier.width(8.dp))
                             Text(
                                 text = project.name,
-                                color = colorResource(com.talvomex.R.color.textPrimary)
+                                color = colorResource(R.color.textPrimary)
                             )
                         }
                         Icon(
                             Icons.Rounded.KeyboardArrowDown,
                             contentDescription = null,
-                            tint = colorResource(com.talvomex.R.color.textPrimary)
+                            tint = colorResource(R.color.textPrimary)
                         )
                     }
                     Row(
@@ -525,18 +526,18 @@ fun QuickAdd(
                     ) {
                         ResponsibleButton(responsible, AssigneePickerOpener(fragmentManager, responsiblePicker))
                         IconButton(
-                            com.talvomex.R.string.icon_calendar,
+                            R.string.icon_calendar,
                             currentDueDate != null,
                             DatePickerOpener(fragmentManager, datePicker)
                         )
                         IconButton(
-                            com.talvomex.R.string.icon_commentNew,
+                            R.string.icon_commentNew,
                             hasBadge = !comment.text.isBlank() || !attachments.isNullOrEmpty(),
                             onClick = CommentSheetToggler(coroutineScope, commentModalSheetState)
                         )
                         IconButton(
-                            if (isPriority) com.talvomex.R.string.icon_starFill
-                            else com.talvomex.R.string.icon_starEmpty,
+                            if (isPriority) R.string.icon_starFill
+                            else R.string.icon_starEmpty,
                             onClick = PriorityToggler(isPriorityState)
                         )
                     }

@@ -44,7 +44,7 @@ data class QuickAddDefaults(
             // string.
             val projectID = intent.getStringExtra(defaultProjectExtraKey)?.takeIf { it.isNotBlank() }
             val isPriority = intent.getBooleanExtra(defaultIsPriorityExtraKey, false)
-            var fileUris: MutableList<Uri?> = mutableListOf()
+            val fileUris: MutableList<Uri?> = mutableListOf()
             when (intent.action) {
                 Intent.ACTION_SEND_MULTIPLE -> {
                     val fileUrisFromExtras = intent.getParcelableArray(Intent.EXTRA_STREAM, Uri::class.java)
@@ -53,8 +53,7 @@ data class QuickAddDefaults(
                     // Some apps expect you to call intent.getClipData(), some use just the normal EXTRA_STREAM extra.
                     // We look for one first, then the other, since we don't know which the sending activity is using.
                     if (fileUrisFromExtras.isNullOrEmpty() && clipData != null) {
-                        val items = clipData.itemCount
-                        for (i in 0 until items) {
+                        for (i in 0 until clipData.itemCount) {
                             // Items without a URI are kept as null entries here and dropped before
                             // attachments are built.
                             fileUris.add(clipData.getItemAt(i)?.uri)
@@ -108,3 +107,10 @@ data class QuickAddDefaults(
         }
     }
 }
+
+/**
+ * Intent extra keys read by fromIntent; senders must use these exact strings.
+ */
+internal const val defaultProjectExtraKey = "project_id"
+
+internal const val defaultIsPriorityExtraKey = "is_priority"

@@ -46,21 +46,21 @@ object NozbeAvatarUtils {
         }
         // several words: make initials
         if (name.contains(" ")) {
-            var tmpInitials = name.split("\\s+".toRegex())
+            var words = name.split("\\s+".toRegex())
             // account for abbreviations like middle initials or titles
-            if (tmpInitials.size > 2) {
+            if (words.size > 2) {
                 // filter out lowercase/empty and words ending in a period
-                tmpInitials = tmpInitials.filter { part ->
+                words = words.filter { part ->
                     part.lowercase(Locale.ROOT) !== part && !part.endsWith('.') && !part.isBlank()
                 }
             } else {
                 // Runs of spaces are already merged by the split; this drops the empty part from
                 // leading whitespace.
-                tmpInitials = tmpInitials.filter { part -> !part.isBlank() }
+                words = words.filter { part -> !part.isBlank() }
             }
-            if (tmpInitials.size >= 2) {
+            if (words.size >= 2) {
                 // "John Q. Public" drops "Q." and gives "JP".
-                return "${firstWithEmoji(tmpInitials[0])}${firstWithEmoji(tmpInitials[1])}"
+                return "${firstWithEmoji(words[0])}${firstWithEmoji(words[1])}"
             }
         }
         // length counts UTF-16 units, so a lone emoji (length 2) goes through substringWithEmoji
@@ -81,7 +81,7 @@ object NozbeAvatarUtils {
             launch(Dispatchers.IO) {
                 val securePrefs = KeychainPlugin.createEncryptedSharedPreferences(context)
                 // Without a stored API key nothing is loaded and the result stays null.
-                val apiKey: String = securePrefs.getString("API_KEY", null)
+                val apiKey: String = securePrefs.getString(KeychainPlugin.API_KEY, null)
                     ?: return@launch // exit if no API key
                 // build authorized URL
                 val glideUrl = GlideUrl(

@@ -57,7 +57,7 @@ fun TeamAvatar(
 
 @Preview
 @Composable
-fun Preview() {
+fun TeamAvatarPreview() {
     TeamAvatar(
         team = Team(name = "Team", id = "12", color = R.color.lightpurple),
         size = AvatarSize.SMALL,
