@@ -63,7 +63,7 @@ fun GlanceModifier.createCompatBackground(color: Int, radius: Int): Bitmap {
     fun dimensionInDp(res: Int) = context.resources.run { (getDimension(res) / displayMetrics.density).roundToInt() }
     // This pulls the last HeightModifier out of the chain and keeps the other elements, so the
     // width search below runs on what remains.
-    val (height, modifierSize) = if (any { it is HeightModifier }) {
+    val (height, modifierWithoutHeight) = if (any { it is HeightModifier }) {
         foldIn(Pair<HeightModifier?, GlanceModifier>(null, GlanceModifier)) { acc, element ->
             when (element) {
                 is HeightModifier -> element to acc.second
@@ -73,15 +73,15 @@ fun GlanceModifier.createCompatBackground(color: Int, radius: Int): Bitmap {
     } else {
         Pair(null, this)
     }
-    val (width, _) = if (modifierSize.any { it is WidthModifier }) {
-        modifierSize.foldIn(Pair<WidthModifier?, GlanceModifier>(null, GlanceModifier)) { acc, element ->
+    val (width, _) = if (modifierWithoutHeight.any { it is WidthModifier }) {
+        modifierWithoutHeight.foldIn(Pair<WidthModifier?, GlanceModifier>(null, GlanceModifier)) { acc, element ->
             when (element) {
                 is WidthModifier -> element to acc.second
                 else -> acc.first to acc.second.then(element)
             }
         }
     } else {
-        Pair(null, modifierSize)
+        Pair(null, modifierWithoutHeight)
     }
     // The bitmap height comes from the explicit size in dp. Fill or Expand uses the current widget
     // size, and with no height it defaults to 70.

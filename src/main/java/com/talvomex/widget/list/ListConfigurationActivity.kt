@@ -46,13 +46,13 @@ class ListConfigurationActivity : AppCompatActivity() {
                 ListWidgetRepoAccess.getInstanceForWidget(glanceId)
                   .updateBaseValues(this@ListConfigurationActivity, teamId, newView.id, TaskListTypes.PROJECT)
                 set(taskListIdKey, newView.id)
-                set(taskListTypeKey, "PROJECT")
+                set(taskListTypeKey, TaskListTypes.PROJECT.name)
               }
               is PIAST -> {
                 ListWidgetRepoAccess.getInstanceForWidget(glanceId)
                   .updateBaseValues(this@ListConfigurationActivity, teamId, newView.name, TaskListTypes.PIAST)
                 set(taskListIdKey, newView.name)
-                set(taskListTypeKey, "PIAST")
+                set(taskListTypeKey, TaskListTypes.PIAST.name)
               }
               else -> {
                 // Only Project and PIAST are handled; any other picker value throws inside the

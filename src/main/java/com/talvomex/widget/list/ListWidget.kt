@@ -6,6 +6,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.DpSize
 import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.glance.GlanceId
 import androidx.glance.GlanceModifier
 import androidx.glance.GlanceTheme
@@ -52,13 +53,12 @@ class ListWidget : GlanceAppWidget() {
     fun Content(repository: ListWidgetRepo) {
 
         val context = LocalContext.current
-        val db = DatabaseUtil
         val database = WMDatabase.getInstance("nozbe", context)
         // A missing database or any failure while checking login counts as logged out, which shows
         // the log-in prompt instead of crashing.
         val isLoggedIn = try {
             checkNotNull(database)
-            db.isLoggedIn(context)
+            DatabaseUtil.isLoggedIn(context)
         } catch (e: Exception) {
             false
         }
@@ -84,9 +84,18 @@ class ListWidget : GlanceAppWidget() {
                 Column(
                     modifier = GlanceModifier.fillMaxSize(),
                     verticalAlignment = Alignment.CenterVertically,
-                    content = lambda1
+                    content = loggedOutColumnContent
                 )
             }
         }
     }
 }
+
+/**
+ * Keys for the per-widget Preferences state that Content reads; renaming one makes existing
+ * widgets fall back to defaults.
+ */
+val taskListTypeKey = stringPreferencesKey("TaskListType")
+val taskListIdKey = stringPreferencesKey("TaskListId")
+
+val teamIdKey = stringPreferencesKey("TeamId")

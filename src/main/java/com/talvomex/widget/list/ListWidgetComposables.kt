@@ -7,4 +7,4 @@ import com.talvomex.widget.common.LoggedOutContent
 /**
  * Column content for a widget with no signed-in user; it renders LoggedOutContent only.
  */
-internal val lambda1: @Composable ColumnScope.() -> Unit = { LoggedOutContent() }
+internal val loggedOutColumnContent: @Composable ColumnScope.() -> Unit = { LoggedOutContent() }

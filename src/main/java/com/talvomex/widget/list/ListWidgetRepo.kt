@@ -29,7 +29,6 @@ class ListWidgetRepo {
     private fun updateTasks(context: Context) {
         when (_taskListType.value) {
             TaskListTypes.PIAST -> {
-                val db = DatabaseUtil
                 val database = WMDatabase.getInstance("nozbe", context)
                 try {
                     checkNotNull(database)
@@ -37,21 +36,20 @@ class ListWidgetRepo {
                     // leaves the state unchanged.
                     val piast = PIAST.entries.first { _taskListId.value == it.name }
                     // Only the "Priority" list is capped; other lists are loaded in full
-                    _tasks.value = db.getPIASTTasks(database, _teamId.value, piast, if (_taskListId.value == "Priority") TASK_LIMIT else Integer.MAX_VALUE)
-                    _counter.value = db.getPIASTCount(database, _teamId.value, piast)
+                    _tasks.value = DatabaseUtil.getPIASTTasks(database, _teamId.value, piast, if (piast == PIAST.Priority) TASK_LIMIT else Integer.MAX_VALUE)
+                    _counter.value = DatabaseUtil.getPIASTCount(database, _teamId.value, piast)
                 } catch (e: Exception) {
                     // Do nothing
                 }
             }
             TaskListTypes.PROJECT -> {
-                val db = DatabaseUtil
                 val database = WMDatabase.getInstance("nozbe", context)
                 try {
                     checkNotNull(database)
                     // A null task list is turned into an exception so the catch below skips the
                     // update.
-                    _tasks.value = db.getActiveTasksForProject(database, _taskList.value ?: throw Exception(), true, TASK_LIMIT)
-                    _counter.value = db.getCountOfActiveTasksForProject(database, _taskList.value ?: throw Exception())
+                    _tasks.value = DatabaseUtil.getActiveTasksForProject(database, _taskList.value ?: throw Exception(), true, TASK_LIMIT)
+                    _counter.value = DatabaseUtil.getCountOfActiveTasksForProject(database, _taskList.value ?: throw Exception())
                 } catch (e: Exception) {
                     // Do nothing
                 }
@@ -79,3 +77,9 @@ class ListWidgetRepo {
         updateTaskList(context)
     }
 }
+
+/**
+ * Upper bound on tasks loaded for a project list and for the PIAST "Priority" list. The counter
+ * still reports the full count.
+ */
+const val TASK_LIMIT = 20

@@ -10,12 +10,12 @@ object ListWidgetRepoAccess {
      * refreshed. The map is concurrent, as widgets compose on one thread while task actions
      * refresh them on another.
      */
-    private var _repoMap: MutableMap<GlanceId, ListWidgetRepo> = ConcurrentHashMap()
+    private var repoMap: MutableMap<GlanceId, ListWidgetRepo> = ConcurrentHashMap()
 
     fun getInstanceForWidget(widgetId: GlanceId): ListWidgetRepo {
-        return _repoMap[widgetId] ?: run {
-            _repoMap[widgetId] = ListWidgetRepo()
-            _repoMap[widgetId]!!
+        return repoMap[widgetId] ?: run {
+            repoMap[widgetId] = ListWidgetRepo()
+            repoMap[widgetId]!!
         }
     }
 
@@ -23,7 +23,7 @@ object ListWidgetRepoAccess {
      * Reloads every widget's list with the given context, for example after data changes.
      */
     fun updateAllTaskLists(context: Context) {
-        _repoMap.forEach { (_, repo) ->
+        repoMap.forEach { (_, repo) ->
             repo.updateTaskList(context)
         }
     }

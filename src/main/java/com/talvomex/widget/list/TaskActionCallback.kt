@@ -13,6 +13,7 @@ import com.talvomex.R
 import com.talvomex.widget.list.services.TASK_ACTION_EXTRA
 import com.talvomex.widget.list.services.TASK_ID_EXTRA
 import com.talvomex.widget.list.services.TaskActionWorker
+import com.talvomex.widget.list.services.TaskActions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -44,12 +45,12 @@ class TaskActionCallback : ActionCallback {
     withContext(Dispatchers.Main) {
       // Only "done" and "star" get a toast; any other action, including null, shows nothing.
       when(action) {
-        "done" -> Toast.makeText(
+        TaskActions.DONE.getName() -> Toast.makeText(
           context,
           context.getString(R.string.intl_widget_list_action_done),
           Toast.LENGTH_SHORT
         ).show()
-        "star" -> Toast.makeText(
+        TaskActions.STAR.getName() -> Toast.makeText(
           context,
           context.getString(R.string.intl_widget_list_action_star),
           Toast.LENGTH_SHORT
@@ -58,3 +59,9 @@ class TaskActionCallback : ActionCallback {
     }
   }
 }
+
+/**
+ * Keys for the taps that TaskActionCallback reads; a tap without one gives null.
+ */
+val taskIdKey = ActionParameters.Key<String>("taskId")
+val actionKey = ActionParameters.Key<String>("action")

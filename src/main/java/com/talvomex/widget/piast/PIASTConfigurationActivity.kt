@@ -177,7 +177,7 @@ class PIASTConfigurationActivity : ComponentActivity() {
         LaunchedEffect(Unit) {
             teamListInitialSelection(this@PIASTConfigurationActivity, teams, selectedTeamId)
         }
-        LaunchedEffect(Unit, PIASTConfigurationActivitySingleViewSelector1_1(this, selectedOption))
+        LaunchedEffect(Unit, SingleViewSelectionLoader(this, selectedOption))
 
         Column(
             modifier = Modifier
@@ -185,7 +185,7 @@ class PIASTConfigurationActivity : ComponentActivity() {
                 .background(MaterialTheme.colorScheme.background)
                 .padding(16.dp)
         ) {
-            val selector = PIASTConfigurationActivitySingleViewSelector3(
+            val selector = SingleViewSelector(
                 views.find { it.name == selectedOption.value } ?: PIAST.Priority,
                 this@PIASTConfigurationActivity,
                 expanded,
@@ -194,7 +194,7 @@ class PIASTConfigurationActivity : ComponentActivity() {
             )
             ExposedDropdownMenuBox(
                 expanded = expanded.value,
-                onExpandedChange = PIASTConfigurationActivitySingleViewSelector2_1(expanded),
+                onExpandedChange = SingleViewMenuToggler(expanded),
             ) {
                 with(selector) { invoke() }
             }

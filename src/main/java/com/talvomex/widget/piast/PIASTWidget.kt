@@ -1,6 +1,7 @@
 package com.talvomex.widget.piast
 
 import android.content.Context
+import android.os.Build
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -41,6 +42,7 @@ import com.talvomex.MainActivity
 import com.talvomex.R
 import com.talvomex.model.Team
 import com.talvomex.quickadd.QuickAddActivity
+import com.talvomex.quickadd.defaultProjectExtraKey
 import com.talvomex.utils.PIAST
 import com.talvomex.widget.common.PIASTBox
 import com.talvomex.widget.common.TopBar
@@ -124,7 +126,7 @@ class PIASTWidget : GlanceAppWidget() {
 
         // From Android 12 the system widget background and corner radius are used; older versions
         // fall back to a drawable.
-        val finalModifier = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
+        val finalModifier = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             baseModifier
                 .appWidgetBackground()
                 .background(GlanceTheme.colors.background)
@@ -186,14 +188,14 @@ class PIASTWidget : GlanceAppWidget() {
         WidgetRoot {
             // With fewer than three cells of height the team name and buttons are dropped to leave
             // room for the counters.
-            if (size.height >= 3.toWidgetCell()) TopBar(
+            if (size.height >= oneBoxHeightThreshold) TopBar(
                 modifier = GlanceModifier.padding(bottom = WidgetPadding.betweenContent),
                 label = team.name,
                 onPressLabel = { clickable(actionStartActivity<MainActivity>()) },
                 onPressPlus = { clickable(
                     actionStartActivity<QuickAddActivity>(
                         actionParametersOf(
-                            ActionParameters.Key<String>("project_id") to singleTasksId.orEmpty()
+                            ActionParameters.Key<String>(defaultProjectExtraKey) to singleTasksId.orEmpty()
                         )
                     )
                 ) }

@@ -24,12 +24,12 @@ class PIASTWidgetRepo {
     private val _singleTasksCounter = MutableStateFlow(0)
     private val _singleTasksId = MutableStateFlow<String?>(null)
 
-    val team = _team as StateFlow<Team?>
-    val priorityCounter = _priorityCounter as StateFlow<Int>
-    val incomingCounter = _incomingCounter as StateFlow<Int>
-    val activityCounter = _activityCounter as StateFlow<Int>
-    val singleTasksCounter = _singleTasksCounter as StateFlow<Int>
-    val singleTasksId = _singleTasksId as StateFlow<String?>
+    val team: StateFlow<Team?> = _team
+    val priorityCounter: StateFlow<Int> = _priorityCounter
+    val incomingCounter: StateFlow<Int> = _incomingCounter
+    val activityCounter: StateFlow<Int> = _activityCounter
+    val singleTasksCounter: StateFlow<Int> = _singleTasksCounter
+    val singleTasksId: StateFlow<String?> = _singleTasksId
 
     /**
      * With no team every counter drops to zero and the database is not touched.

@@ -22,17 +22,13 @@ class TaskActionWorker(
   /**
    * Built once at construction from the worker's input data.
    */
-  val config: HeadlessJsTaskConfig
+  val config = HeadlessJsTaskConfig(
+    "TaskAction",
+    WorkerUtils.toWritableMap(params),
+    5000,
+    true
+  )
   private var taskId: String? = null
-
-  init {
-    config = HeadlessJsTaskConfig(
-      "TaskAction",
-      WorkerUtils.toWritableMap(params),
-      5000,
-      true
-    )
-  }
 
   /**
    * Fails if no React Native host exists yet, since the JS task needs a React instance.
@@ -77,3 +73,11 @@ class TaskActionWorker(
   }
 
 }
+
+/**
+ * These key names are shared by intents, WorkManager input data and the widget's action
+ * parameters.
+ */
+const val TASK_ID_EXTRA = "taskId"
+const val TASK_ACTION_EXTRA = "action"
+const val TASK_COMMENT_BODY = "task_comment_body"

@@ -28,9 +28,13 @@ import androidx.glance.text.Text
 import com.talvomex.R
 import com.talvomex.model.Task
 import com.talvomex.quickadd.QuickAddActivity
+import com.talvomex.quickadd.defaultIsPriorityExtraKey
+import com.talvomex.quickadd.defaultProjectExtraKey
+import com.talvomex.utils.PIAST
 import com.talvomex.widget.common.TopBar
 import com.talvomex.widget.common.WidgetPadding
 import com.talvomex.widget.common.toWidgetCell
+import com.talvomex.widget.list.TASK_LIMIT
 import com.talvomex.widget.list.TaskListTypes
 
 val incomingSections = listOf("dueToday", "overdue", "reminder", "delegated", "mention", "newly_added")
@@ -69,15 +73,15 @@ internal fun limitTasksInSection(
     // Integer division: with 3 sections each keeps 20 / 3 = 6 tasks, so the total shown can fall
     // below 20. A sectionsCount of zero throws here; callers only reach this inside a loop over at
     // least one section.
-    val limitFracture = 20 / sectionsCount
+    val limitPerSection = TASK_LIMIT / sectionsCount
 
     return when (taskListType) {
         TaskListTypes.PIAST -> {
-            // Keeps at most limitFracture tasks in their original order; the second value is how
+            // Keeps at most limitPerSection tasks in their original order; the second value is how
             // many were dropped, never negative. Example: 9 tasks and a limit of 6 gives 6 shown
             // and 3 cut off.
-            tasks.subList(0, tasks.size.coerceAtMost(limitFracture)) to
-                (tasks.size - limitFracture).coerceAtLeast(0)
+            tasks.subList(0, tasks.size.coerceAtMost(limitPerSection)) to
+                (tasks.size - limitPerSection).coerceAtLeast(0)
         }
         // Project lists are never trimmed per section, so no per-section show-more button follows
         // them.
@@ -116,12 +120,12 @@ fun LoggedInContent(
                 TaskListTypes.PIAST -> {
                     // Only the Incoming priority list is split by review reason; every other
                     // priority list forms one unnamed section.
-                    if (listId == "Incoming") it.reviewReason else null
+                    if (listId == PIAST.Incoming.name) it.reviewReason else null
                 }
             }
         }.toList()
         .let { sectionsPairs ->
-            if (listId == "Incoming") {
+            if (listId == PIAST.Incoming.name) {
                 // Sections are ordered by their position in incomingSections. A reason not in that
                 // list has index -1 and sorts first; its name maps to null, so it renders without
                 // a header.
@@ -141,8 +145,8 @@ fun LoggedInContent(
 
     // Counts tasks that exist but were not passed in, which drives the trailing show-more button
     // without a number.
-    val pastOverdueCounter = overallCounter - tasks.size
-    val renderShowMore = pastOverdueCounter > 0
+    val notShownCounter = overallCounter - tasks.size
+    val renderShowMore = notShownCounter > 0
 
     // The top bar, and with it the second empty-state line, is shown only when the widget is at
     // least three cells tall.
@@ -166,14 +170,14 @@ fun LoggedInContent(
                             TaskListTypes.PIAST -> modifier.clickable(
                                 onClick = actionStartActivity<QuickAddActivity>(
                                     parameters = actionParametersOf(
-                                        ActionParameters.Key<Boolean>("is_priority") to true,
+                                        ActionParameters.Key<Boolean>(defaultIsPriorityExtraKey) to true,
                                     ),
                                 ),
                             )
                             TaskListTypes.PROJECT -> modifier.clickable(
                                 onClick = actionStartActivity<QuickAddActivity>(
                                     parameters = actionParametersOf(
-                                        ActionParameters.Key<String>("project_id") to listId,
+                                        ActionParameters.Key<String>(defaultProjectExtraKey) to listId,
                                     ),
                                 ),
                             )

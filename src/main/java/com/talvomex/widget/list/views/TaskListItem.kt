@@ -47,7 +47,7 @@ fun TaskListItem(
     // On API 31 and above the item uses the dynamic container colours and the system inner widget
     // radius; older versions fall back to a drawable background and the plain onBackground colour,
     // since those theme values and the radius dimen are absent there.
-    val itemColor = if (Build.VERSION.SDK_INT >= 31) {
+    val itemColor = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         GlanceTheme.colors.onPrimaryContainer
     } else {
         GlanceTheme.colors.onBackground
@@ -65,7 +65,7 @@ fun TaskListItem(
         // anywhere outside the two icons leads to the task; the icons carry their own click
         // actions that run TaskActionCallback instead.
         Row(
-            modifier = if (Build.VERSION.SDK_INT >= 31) {
+            modifier = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 GlanceModifier
                     .cornerRadius(android.R.dimen.system_app_widget_inner_radius)
                     .background(GlanceTheme.colors.primaryContainer)

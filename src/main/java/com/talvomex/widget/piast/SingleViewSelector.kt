@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * Dropdown content for picking the small view; the field shows selectedType, not
  * selectedOptionState.
  */
-class PIASTConfigurationActivitySingleViewSelector3(
+class SingleViewSelector(
     private val selectedType: PIAST,
     private val context: Context,
     private val expandedState: MutableState<Boolean>,

@@ -1,5 +1,3 @@
-@file:JvmName("TaskActionCommonKt")
-
 package com.talvomex.widget.list.services
 
 import android.content.Context

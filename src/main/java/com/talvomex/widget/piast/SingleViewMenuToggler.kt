@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Expanded-change callback for the dropdown box.
  */
-class PIASTConfigurationActivitySingleViewSelector2_1(
+class SingleViewMenuToggler(
     private val expandedState: MutableState<Boolean>,
 ) : (Boolean) -> Unit {
     // Toggles the menu regardless of the requested state.

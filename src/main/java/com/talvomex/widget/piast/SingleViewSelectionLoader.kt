@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Suspend function object that seeds the selection from stored preferences; the scope argument is
  * unused.
  */
-class PIASTConfigurationActivitySingleViewSelector1_1(
+class SingleViewSelectionLoader(
     private val activity: PIASTConfigurationActivity,
     private val selectedOptionState: MutableState<String?>,
 ) : suspend (CoroutineScope) -> Unit {
