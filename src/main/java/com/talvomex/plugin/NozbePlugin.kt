@@ -353,11 +353,11 @@ class NozbePlugin(
                         val contactData = data.data
                         if (contactData != null) {
                             val contactEmails = arrayOf(ContactsContract.CommonDataKinds.Email.ADDRESS)
-                            val c = reactContext.contentResolver.query(contactData, contactEmails, null, null, null)
-                            if (c == null) {
+                            val emailCursor = reactContext.contentResolver.query(contactData, contactEmails, null, null, null)
+                            if (emailCursor == null) {
                                 Sentry.captureMessage("Cursor of picked contacts is null but it shouldn't be", SentryLevel.WARNING)
                             } else {
-                                c.use { cursor ->
+                                emailCursor.use { cursor ->
                                     if (pickContactsPromise == null) {
                                         throw NullPointerException("Pick contact promise is null but it shouldn't be")
                                     } else {
@@ -505,10 +505,10 @@ class NozbePlugin(
             val request = manager.requestReviewFlow()
             // Launching the flow needs the ReviewInfo from this task, so it happens only on
             // success; failures are silently ignored.
-            request.addOnCompleteListener { t ->
-                if (t.isSuccessful) {
+            request.addOnCompleteListener { task ->
+                if (task.isSuccessful) {
                     // We got the review info
-                    val reviewInfo = t.result
+                    val reviewInfo = task.result
                     manager.launchReviewFlow(this, reviewInfo)
                 }
             }
