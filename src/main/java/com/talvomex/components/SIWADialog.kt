@@ -161,9 +161,9 @@ class SIWADialog : BottomSheetDialogFragment() {
 		dialog?.setOnShowListener {
 			val bottomSheetDialog = it as BottomSheetDialog
 			val parentLayout = bottomSheetDialog.findViewById<View>(R.id.design_bottom_sheet)
-			parentLayout?.let { v ->
-				val behaviour = BottomSheetBehavior.from(v)
-				setupFullHeight(v)
+			parentLayout?.let { bottomSheet ->
+				val behaviour = BottomSheetBehavior.from(bottomSheet)
+				setupFullHeight(bottomSheet)
 				behaviour.state = BottomSheetBehavior.STATE_EXPANDED
 			}
 		}

@@ -49,12 +49,12 @@ fun TeamPicker(
 
             // Selection is matched by id, so a null team or one whose id is not in the list leaves
             // every avatar without a border.
-            teams.forEach { t ->
+            teams.forEach { teamItem ->
 
                 var modifier: Modifier = Modifier
 
                 // If the team is selected, add a border
-                if (team?.id == t.id) {
+                if (team?.id == teamItem.id) {
                     // The border goes on the avatar's modifier, not the Column's, so only the
                     // avatar is outlined while the whole cell stays clickable.
                     modifier = modifier.border(
@@ -68,7 +68,7 @@ fun TeamPicker(
                 // teams each cell takes a quarter.
                 Column(
                     modifier = Modifier
-                        .clickable { onTeamSelect(t) }
+                        .clickable { onTeamSelect(teamItem) }
                         .padding(8.dp)
                         .weight(1f),
                     verticalArrangement = Arrangement.Top,
@@ -76,7 +76,7 @@ fun TeamPicker(
                 ) {
 
                     TeamAvatar(
-                        team = t,
+                        team = teamItem,
                         size = AvatarSize.SPACE_SWITCH,
                         modifier = modifier
                             .padding(4.dp)
@@ -85,7 +85,7 @@ fun TeamPicker(
                     // Single line with ellipsis keeps long names from widening their cell or
                     // pushing the row taller, as the long preview name shows.
                     Text(
-                        text = t.name,
+                        text = teamItem.name,
                         color = MaterialTheme.colorScheme.onBackground,
                         fontSize = AvatarSize.SMALL.fontSize,
                         overflow = TextOverflow.Ellipsis,
