@@ -90,24 +90,7 @@ class MainActivity : ReactActivity(), PermissionAwareActivity, ReactInstanceMana
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) NozbeUtils.createDynamicShortcut(this)
 
         //If React is not yet initialized, wait for it with a listener before opening the page.
-        if (reactInstanceManager.currentReactContext != null) {
-            //if context is ready, open page directly
-            NativeToJSBridge(
-                reactInstanceManager.currentReactContext!!.catalystInstance
-            ).openPageInJS(
-                intent
-            )
-        } else {
-            //else, wait until context is ready
-            reactInstanceManager.addReactInstanceEventListener(object :
-                ReactInstanceEventListener {
-                override fun onReactContextInitialized(context: ReactContext) {
-                    reactInstanceManager.removeReactInstanceEventListener(this)
-                    NativeToJSBridge(context.catalystInstance)
-                        .openPageInJS(intent)
-                }
-            })
-        }
+        waitForReactContextAndDo { NativeToJSBridge(it.catalystInstance).openPageInJS(intent) }
 
         //execute on create of the UI
         prepareNativeUI()
@@ -144,20 +127,7 @@ class MainActivity : ReactActivity(), PermissionAwareActivity, ReactInstanceMana
         setIntent(intent)
 
         //If React is not yet initialized, wait for it with a listener before opening the page.
-        if (reactInstanceManager.currentReactContext != null) {
-            //react context was ready, open page directly
-            NativeToJSBridge(reactInstanceManager.currentReactContext!!.catalystInstance).openPageInJS(intent)
-        } else {
-            //wait for react context and then open page
-            reactInstanceManager.addReactInstanceEventListener(object : ReactInstanceEventListener {
-                // The listener removes itself, so a later context initialization, such as a
-                // recreation after a dark-mode switch, does not open the page again.
-                override fun onReactContextInitialized(context: ReactContext) {
-                    reactInstanceManager.removeReactInstanceEventListener(this)
-                    NativeToJSBridge(context.catalystInstance).openPageInJS(intent)
-                }
-            })
-        }
+        waitForReactContextAndDo { NativeToJSBridge(it.catalystInstance).openPageInJS(intent) }
     }
 
     /**
@@ -222,23 +192,9 @@ class MainActivity : ReactActivity(), PermissionAwareActivity, ReactInstanceMana
         if (event.isShiftPressed) modifierKeys.add("shift")
         //find a command with this key binding
         val commandWithKeyBinding = AppMenuPlugin.findCommand(keyCode, modifierKeys) ?: return false
-        //if react was ready, pass command directly
-        if (reactInstanceManager.currentReactContext != null) {
-            NativeToJSBridge(
-                reactInstanceManager.currentReactContext!!.catalystInstance
-            ).keyCommandInvoked(commandWithKeyBinding.reactTag, commandWithKeyBinding.id)
-        } else {
-            //otherwise wait until react context is ready
-            reactInstanceManager.addReactInstanceEventListener(object :
-                ReactInstanceEventListener {
-                override fun onReactContextInitialized(context: ReactContext) {
-                    reactInstanceManager.removeReactInstanceEventListener(this)
-                    NativeToJSBridge(context.catalystInstance).keyCommandInvoked(
-                        commandWithKeyBinding.reactTag,
-                        commandWithKeyBinding.id
-                    )
-                }
-            })
+        //pass the command to react, now or once its context is ready
+        waitForReactContextAndDo {
+            NativeToJSBridge(it.catalystInstance).keyCommandInvoked(commandWithKeyBinding.reactTag, commandWithKeyBinding.id)
         }
         // True is returned even when the command is only queued until the React context exists.
         return true
