@@ -378,12 +378,9 @@ class NozbePlugin(
                             }
                         }
                     }
-                } else {
-                    // No contact was picked
-                    pickContactsPromise?.reject("NozbePlugin.pickContacts", resultCode.toString())
-                    pickContactsPromise = null
                 }
-                // A result that gave no email (no data, no URI or no cursor) rejects as well.
+                // No contact was picked, or the result gave no email (no data, no URI or no
+                // cursor): the promise still pending is rejected.
                 pickContactsPromise?.reject("NozbePlugin.pickContacts", resultCode.toString())
                 pickContactsPromise = null
             }
